@@ -2,6 +2,7 @@ package com.solvorio.games.jewelspop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -66,6 +67,14 @@ public abstract class GameTestBase {
 		holder = (ShadowBitmapSurfaceView.BitmapHolder) view.getHolder();
 		ScreenUtil screen = ScreenUtil.getInstance(activity);
 		holder.create(screen.getSurfaceWidth(), screen.getSurfaceHeight());
+	}
+
+	/** Leaves the activity and starts it anew in the same process, as a player would. */
+	protected PopActivity restart() {
+		controller.pause();
+		holder.destroy();
+		controller.stop().destroy();
+		return launch();
 	}
 
 	/** Lets the working thread run for about ms while the main looper's clock keeps pace. */
@@ -195,6 +204,11 @@ public abstract class GameTestBase {
 	protected void pressBack() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

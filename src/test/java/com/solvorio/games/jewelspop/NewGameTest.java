@@ -40,7 +40,7 @@ public class NewGameTest extends GameTestBase {
 		click(R.id.newGame);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(dialog, DialogInterface.BUTTON_NEGATIVE);
 		run(600);
 		assertTrue(isShown(R.id.menuUI));
 		assertEquals(3, GameDataUtil.getInstance(activity).getCurrentStageNumber());
@@ -48,7 +48,7 @@ public class NewGameTest extends GameTestBase {
 		click(R.id.newGame);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		runUntil(() -> isShown(R.id.lvlTargetInfoUI), 2000);
 		assertEquals("1", text(R.id.targetLevel));
 		assertEquals(3, count("mLightningRemainingDigit"));

@@ -69,7 +69,7 @@ public class StageEndTest extends GameTestBase {
 
 		AlertDialog rescue = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(rescue.isShowing());
-		rescue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(rescue, DialogInterface.BUTTON_POSITIVE);
 		runUntil(() -> isShown(R.id.lvlTargetInfoUI), 2000);
 		assertFalse(isShown(R.id.gameFailedStatsUI));
 		assertEquals("2", text(R.id.targetLevel));
@@ -107,8 +107,7 @@ public class StageEndTest extends GameTestBase {
 		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.game_failed_power_ups_not_enough_msg),
 				((TextView) tip.findViewById(R.id.gameFailedPopupMsg)).getText().toString());
-		tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		run(FRAME_MS);
+		press(tip, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(tip.isShowing());
 
 		activity.onLevelFailed(2, 1200, 100, 1, 1);
@@ -121,7 +120,7 @@ public class StageEndTest extends GameTestBase {
 		run(300);
 		activity.onLevelFailed(3, 2400, 900, 1, 2);
 		AlertDialog rescue = ShadowAlertDialog.getLatestAlertDialog();
-		rescue.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(rescue, DialogInterface.BUTTON_NEGATIVE);
 		run(300);
 		assertTrue(isShown(R.id.gameFailedStatsUI));
 		assertEquals("3", text(R.id.failedLevelNumber));
