@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.solvorio.games.jewelspop.elements.ImageButtonElement;
 
 import java.time.Duration;
 
@@ -18,12 +17,8 @@ import org.robolectric.annotation.Config;
 
 public class AdsTest extends GameTestBase {
 
-	private static final String[] BOARD = rows("0022341234");
-
 	private void pauseAndQuit() {
-		ImageButtonElement pause = (ImageButtonElement) field(thread(), "mPauseButton");
-		touch(pause.left + pause.width / 2, pause.top + pause.height / 2);
-		run(6 * FRAME_MS);
+		pressPause();
 		click(R.id.quitRunning);
 	}
 
@@ -42,7 +37,7 @@ public class AdsTest extends GameTestBase {
 	@Test
 	@Config(qualifiers = "small")
 	public void onASmallScreenTheBannerHidesDuringPlay() {
-		saveGame(2, 500, 3, 8, BOARD);
+		saveGame(2, 500, 3, 8, GROUPS);
 		launch();
 		run(600);
 		resumeAndPlay();
@@ -55,7 +50,7 @@ public class AdsTest extends GameTestBase {
 
 	@Test
 	public void theInterstitialWaitsEightMinutes() {
-		saveGame(2, 500, 3, 8, BOARD);
+		saveGame(2, 500, 3, 8, GROUPS);
 		launch();
 		InterstitialAd interstitial = (InterstitialAd) field(activity, "mInterstitialAd");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8).plusSeconds(1));

@@ -18,6 +18,7 @@ import com.solvorio.games.jewelspop.data.CountingDigits;
 import com.solvorio.games.jewelspop.data.Digit;
 import com.solvorio.games.jewelspop.data.Grid;
 import com.solvorio.games.jewelspop.data.GridsController;
+import com.solvorio.games.jewelspop.elements.ImageButtonElement;
 import com.solvorio.games.jewelspop.util.AssetsUtil;
 import com.solvorio.games.jewelspop.util.DigitsUtil;
 import com.solvorio.games.jewelspop.util.GameDataUtil;
@@ -123,12 +124,30 @@ public abstract class GameTestBase {
 		data.commit();
 	}
 
+	/** Saves the high-score table, best first. */
+	protected static GameDataUtil saveRecords(int... stageScorePairs) {
+		int[][] table = new int[10][2];
+		for (int i = 0; i < stageScorePairs.length / 2; i++) {
+			table[i][0] = stageScorePairs[2 * i];
+			table[i][1] = stageScorePairs[2 * i + 1];
+		}
+		GameDataUtil data = GameDataUtil.getInstance(RuntimeEnvironment.getApplication());
+		data.saveNewHighScores(table);
+		data.commit();
+		return data;
+	}
+
 	/** Chooses Resume on the menu and plays until the board has settled. */
 	protected void resumeAndPlay() {
 		click(R.id.resumeGame);
 		runUntil(() -> threadState() == WorkingThread.STATE_RUNNING
 				&& gridsState() == GridsController.STATE_PLAYING, 10000);
 	}
+
+	/** Two groups (three 0s, two 2s), a 1 over the 0s and lone jewels. */
+	protected static final String[] GROUPS = {
+		"..........", "..........", "..........", "..........", "..........",
+		"..........", "..........", "1.........", "0.........", "0022341234"};
 
 	protected static String[] rows(String bottom) {
 		String[] rows = new String[10];
@@ -179,6 +198,13 @@ public abstract class GameTestBase {
 		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + left, y, 0);
 		activity.findViewById(R.id.gameView).dispatchTouchEvent(down);
 		run(3 * FRAME_MS);
+	}
+
+	/** Touches the pause button drawn on the surface and waits for its press to be shown. */
+	protected void pressPause() {
+		ImageButtonElement pause = (ImageButtonElement) field(thread(), "mPauseButton");
+		touch(pause.left + pause.width / 2, pause.top + pause.height / 2);
+		run(6 * FRAME_MS);
 	}
 
 	protected void tapJewel(int row, int column) {

@@ -6,25 +6,12 @@ import static org.junit.Assert.assertEquals;
 import com.solvorio.games.jewelspop.util.GameDataUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class HighScoresRuleTest extends GameTestBase {
 
-	private GameDataUtil savedTable(int... stageScorePairs) {
-		GameDataUtil data = GameDataUtil.getInstance(RuntimeEnvironment.getApplication());
-		int[][] table = new int[10][2];
-		for (int i = 0; i < stageScorePairs.length / 2; i++) {
-			table[i][0] = stageScorePairs[2 * i];
-			table[i][1] = stageScorePairs[2 * i + 1];
-		}
-		data.saveNewHighScores(table);
-		data.commit();
-		return data;
-	}
-
 	@Test
 	public void aScoreGoesAboveTheFirstRowItBeats() {
-		GameDataUtil data = savedTable(5, 500, 3, 300, 2, 100);
+		GameDataUtil data = saveRecords(5, 500, 3, 300, 2, 100);
 		int[][] rows = WorkingThread.generateNewHighScores(data, 4, 400);
 		assertEquals(10, rows.length);
 		assertArrayEquals(new int[] {5, 500}, rows[0]);
@@ -36,7 +23,7 @@ public class HighScoresRuleTest extends GameTestBase {
 
 	@Test
 	public void anEqualScoreWinsOnlyWithAStageAsHigh() {
-		GameDataUtil data = savedTable(5, 500, 3, 300, 2, 100);
+		GameDataUtil data = saveRecords(5, 500, 3, 300, 2, 100);
 		int[][] rows = WorkingThread.generateNewHighScores(data, 4, 300);
 		assertArrayEquals(new int[] {4, 300}, rows[1]);
 		assertArrayEquals(new int[] {3, 300}, rows[2]);
@@ -49,7 +36,7 @@ public class HighScoresRuleTest extends GameTestBase {
 
 	@Test
 	public void aFullTableDropsItsLastRow() {
-		GameDataUtil data = savedTable(10, 1000, 9, 900, 8, 800, 7, 700, 6, 600,
+		GameDataUtil data = saveRecords(10, 1000, 9, 900, 8, 800, 7, 700, 6, 600,
 				5, 500, 4, 400, 3, 300, 2, 200, 1, 100);
 		int[][] rows = WorkingThread.generateNewHighScores(data, 6, 650);
 		assertEquals(10, rows.length);
@@ -60,7 +47,7 @@ public class HighScoresRuleTest extends GameTestBase {
 
 	@Test
 	public void noScoreOrANegativeStageChangesNothing() {
-		GameDataUtil data = savedTable(5, 500);
+		GameDataUtil data = saveRecords(5, 500);
 		assertArrayEquals(data.getHighScores(), WorkingThread.generateNewHighScores(data, 3, 0));
 		assertArrayEquals(data.getHighScores(), WorkingThread.generateNewHighScores(data, -1, 900));
 	}

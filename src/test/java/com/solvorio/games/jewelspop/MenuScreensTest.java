@@ -14,26 +14,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.solvorio.games.jewelspop.util.AssetsUtil;
-import com.solvorio.games.jewelspop.util.GameDataUtil;
 import com.solvorio.games.jewelspop.util.OtherPrefsUtil;
 import com.solvorio.games.jewelspop.util.SoundPoolUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MenuScreensTest extends GameTestBase {
-
-	private static void saveRecords(int... stageScorePairs) {
-		int[][] table = new int[10][2];
-		for (int i = 0; i < stageScorePairs.length / 2; i++) {
-			table[i][0] = stageScorePairs[2 * i];
-			table[i][1] = stageScorePairs[2 * i + 1];
-		}
-		GameDataUtil data = GameDataUtil.getInstance(RuntimeEnvironment.getApplication());
-		data.saveNewHighScores(table);
-		data.commit();
-	}
 
 	@Test
 	public void highScoresMergeTheCurrentGameAndShareTheBest() {

@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.solvorio.games.jewelspop.data.GridsController;
-import com.solvorio.games.jewelspop.elements.ImageButtonElement;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class PauseTest extends GameTestBase {
 
-	private static final String[] BOARD = {
-		"..........", "..........", "..........", "..........", "..........",
-		"..........", "..........", "1.........", "0.........", "0022341234"};
-
 	private void playOneMove() {
-		saveGame(4, 3000, 2, 6, BOARD);
+		saveGame(4, 3000, 2, 6, GROUPS);
 		launch();
 		run(600);
 		resumeAndPlay();
@@ -47,9 +42,7 @@ public class PauseTest extends GameTestBase {
 		assertFalse(isShown(R.id.exitRunningConfirmUI));
 		assertEquals(WorkingThread.STATE_RUNNING, threadState());
 
-		ImageButtonElement pause = (ImageButtonElement) field(thread(), "mPauseButton");
-		touch(pause.left + pause.width / 2, pause.top + pause.height / 2);
-		run(6 * FRAME_MS);
+		pressPause();
 		assertTrue(isShown(R.id.exitRunningConfirmUI));
 		assertEquals(WorkingThread.STATE_PAUSED, threadState());
 

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.google.android.gms.games.Games;
-import com.solvorio.games.jewelspop.elements.ImageButtonElement;
-import com.solvorio.games.jewelspop.util.GameDataUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PlayGamesTest extends GameTestBase {
@@ -23,18 +20,9 @@ public class PlayGamesTest extends GameTestBase {
 				.getLongExtra(Games.EXTRA_SCORE, -1);
 	}
 
-	private static void saveBest(int score) {
-		GameDataUtil data = GameDataUtil.getInstance(RuntimeEnvironment.getApplication());
-		int[][] table = new int[10][2];
-		table[0][0] = 5;
-		table[0][1] = score;
-		data.saveNewHighScores(table);
-		data.commit();
-	}
-
 	@Test
 	public void signInAndOutSwapTheButtonsAndGuardTheLeaderboard() {
-		saveBest(2000);
+		saveRecords(5, 2000);
 		launch();
 		run(600);
 		assertTrue(isShown(R.id.sign_out_button));
@@ -62,7 +50,7 @@ public class PlayGamesTest extends GameTestBase {
 
 	@Test
 	public void quittingAGameSubmitsTheBetterOfTheRecordAndTheTotal() {
-		saveBest(2000);
+		saveRecords(5, 2000);
 		String[] board = rows("0022341234");
 		saveGame(4, 3000, 3, 8, board);
 		launch();
@@ -72,9 +60,7 @@ public class PlayGamesTest extends GameTestBase {
 		tapJewel(9, 0);
 		runUntil(() -> jewelsLeft() == 8, 3000);
 
-		ImageButtonElement pause = (ImageButtonElement) field(thread(), "mPauseButton");
-		touch(pause.left + pause.width / 2, pause.top + pause.height / 2);
-		run(6 * FRAME_MS);
+		pressPause();
 		click(R.id.quitRunning);
 		assertEquals(3008, submitted());
 	}

@@ -12,10 +12,6 @@ import org.junit.Test;
 
 public class PopTest extends GameTestBase {
 
-	private static final String[] BOARD = {
-		"..........", "..........", "..........", "..........", "..........",
-		"..........", "..........", "1.........", "0.........", "0022341234"};
-
 	private ScoresTip tip() {
 		return (ScoresTip) field(thread(), "mScoresTip");
 	}
@@ -32,7 +28,7 @@ public class PopTest extends GameTestBase {
 
 	@Test
 	public void aGroupIsSelectedThenPopped() {
-		saveGame(2, 100, 3, 8, BOARD);
+		saveGame(2, 100, 3, 8, GROUPS);
 		launch();
 		run(600);
 		resumeAndPlay();
@@ -65,7 +61,7 @@ public class PopTest extends GameTestBase {
 
 	@Test
 	public void aBombPopsOneJewelAndRunsOut() {
-		saveGame(2, 100, 3, 1, BOARD);
+		saveGame(2, 100, 3, 1, GROUPS);
 		launch();
 		run(600);
 		resumeAndPlay();
@@ -90,7 +86,7 @@ public class PopTest extends GameTestBase {
 
 	@Test
 	public void lightningPopsTheWholeColumn() {
-		saveGame(2, 100, 3, 8, BOARD);
+		saveGame(2, 100, 3, 8, GROUPS);
 		launch();
 		run(600);
 		resumeAndPlay();
