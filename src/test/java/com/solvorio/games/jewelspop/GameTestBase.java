@@ -264,9 +264,7 @@ public abstract class GameTestBase {
 		if (surface != null) {
 			canvas.drawBitmap(surface, game.getLeft(), game.getTop(), null);
 		}
-		View root = ((android.view.ViewGroup) content).getChildAt(0);
-		root.setBackground(null);
-		root.draw(canvas);
+		((android.view.ViewGroup) content).getChildAt(0).draw(canvas);
 		return out;
 	}
 
