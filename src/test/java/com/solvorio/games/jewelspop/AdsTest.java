@@ -39,7 +39,6 @@ public class AdsTest extends GameTestBase {
 	public void onASmallScreenTheBannerHidesDuringPlay() {
 		saveGame(2, 500, 3, 8, GROUPS);
 		launch();
-		run(600);
 		resumeAndPlay();
 		run(300);
 		assertFalse(isShown(R.id.adViewLayout));
@@ -54,18 +53,15 @@ public class AdsTest extends GameTestBase {
 		launch();
 		InterstitialAd interstitial = (InterstitialAd) field(activity, "mInterstitialAd");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8).plusSeconds(1));
-		run(600);
 		resumeAndPlay();
 		pauseAndQuit();
 		assertEquals(1, interstitial.getShownCount());
 
-		run(600);
 		resumeAndPlay();
 		pauseAndQuit();
 		assertEquals(1, interstitial.getShownCount());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
-		run(600);
 		resumeAndPlay();
 		pauseAndQuit();
 		assertEquals(2, interstitial.getShownCount());

@@ -137,8 +137,9 @@ public abstract class GameTestBase {
 		return data;
 	}
 
-	/** Chooses Resume on the menu and plays until the board has settled. */
+	/** Chooses Resume once the menu has slid in, and plays until the board has settled. */
 	protected void resumeAndPlay() {
+		run(600);
 		click(R.id.resumeGame);
 		runUntil(() -> threadState() == WorkingThread.STATE_RUNNING
 				&& gridsState() == GridsController.STATE_PLAYING, 10000);

@@ -14,7 +14,6 @@ public class PauseTest extends GameTestBase {
 	private void playOneMove() {
 		saveGame(4, 3000, 2, 6, GROUPS);
 		launch();
-		run(600);
 		resumeAndPlay();
 		tapJewel(9, 0);
 		tapJewel(9, 0);
@@ -50,7 +49,6 @@ public class PauseTest extends GameTestBase {
 		assertTrue(isShown(R.id.menuUI));
 		assertTrue(activity.findViewById(R.id.resumeGame).isEnabled());
 
-		run(600);
 		resumeAndPlay();
 		assertTheSameGame();
 	}

@@ -54,7 +54,6 @@ public class PlayGamesTest extends GameTestBase {
 		String[] board = rows("0022341234");
 		saveGame(4, 3000, 3, 8, board);
 		launch();
-		run(600);
 		resumeAndPlay();
 		tapJewel(9, 0);
 		tapJewel(9, 0);

@@ -30,7 +30,6 @@ public class PopTest extends GameTestBase {
 	public void aGroupIsSelectedThenPopped() {
 		saveGame(2, 100, 3, 8, GROUPS);
 		launch();
-		run(600);
 		resumeAndPlay();
 
 		tapJewel(9, 5);
@@ -63,7 +62,6 @@ public class PopTest extends GameTestBase {
 	public void aBombPopsOneJewelAndRunsOut() {
 		saveGame(2, 100, 3, 1, GROUPS);
 		launch();
-		run(600);
 		resumeAndPlay();
 		SelectableImageButton bomb = (SelectableImageButton) field(thread(), "mBombButton");
 		SelectableImageButton lightning = (SelectableImageButton) field(thread(), "mLightningButton");
@@ -88,7 +86,6 @@ public class PopTest extends GameTestBase {
 	public void lightningPopsTheWholeColumn() {
 		saveGame(2, 100, 3, 8, GROUPS);
 		launch();
-		run(600);
 		resumeAndPlay();
 
 		tapButton("mLightningButton");

@@ -21,12 +21,15 @@ public class StageEndTest extends GameTestBase {
 	/** One pair to pop; the eight jewels left have no move. */
 	private static final String LAST_MOVE = "0012341234";
 
-	private void playTheLastMove(int endScreen) {
+	private void popTheLastPair() {
 		launch();
-		run(600);
 		resumeAndPlay();
 		tapJewel(9, 0);
 		tapJewel(9, 0);
+	}
+
+	private void playTheLastMove(int endScreen) {
+		popTheLastPair();
 		runUntil(() -> isShown(endScreen), 20000);
 		run(600);
 	}
@@ -81,11 +84,7 @@ public class StageEndTest extends GameTestBase {
 	@Test
 	public void aPowerUpIsEarnedOnItsLevel() {
 		saveGame(5, 5000, 3, 8, rows(LAST_MOVE));
-		launch();
-		run(600);
-		resumeAndPlay();
-		tapJewel(9, 0);
-		tapJewel(9, 0);
+		popTheLastPair();
 		runUntil(() -> count("mLightningRemainingDigit") == 4, 10000);
 		assertEquals(8, count("mBombRemainingDigit"));
 	}
