@@ -623,10 +623,11 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 			int[][] newHighScoresInfo = null;
 			// The high-score rows must be read or merged before clear() below, which wipes the
 			// stored data they come from. For a new game, the previous game's cached stage and
-			// total are merged in at this point.
+			// total are merged in at this point, once: later saves read them back from the table.
 			if (mIsNewGame) { // 新开始游戏的情况下
 				newHighScoresInfo = generateNewHighScores(
 						mGameDataUtil, mCachedLastGameStage, mCachedLastGameScores);
+				mIsNewGame = false;
 			} else {
 				newHighScoresInfo = mGameDataUtil.getHighScores();
 			}

@@ -51,4 +51,19 @@ public class HighScoresRuleTest extends GameTestBase {
 		assertArrayEquals(data.getHighScores(), WorkingThread.generateNewHighScores(data, 3, 0));
 		assertArrayEquals(data.getHighScores(), WorkingThread.generateNewHighScores(data, -1, 900));
 	}
+
+	@Test
+	public void theLastGameIsRecordedOnceHoweverOftenTheNewGameIsSaved() {
+		saveGame(3, 700, 3, 8, GROUPS);
+		launch();
+		run(300);
+		thread().startNewGame();
+		for (int save = 0; save < 2; save++) {
+			thread().saveGameNotCommit(false);
+			GameDataUtil.getInstance(activity).commit();
+		}
+		int[][] rows = GameDataUtil.getInstance(activity).getHighScores();
+		assertArrayEquals(new int[] {3, 700}, rows[0]);
+		assertArrayEquals(new int[] {0, 0}, rows[1]);
+	}
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.solvorio.games.jewelspop.data.GridsController;
+import com.solvorio.games.jewelspop.data.PowerUpIncreaser;
 import com.solvorio.games.jewelspop.util.GameDataUtil;
 
 import org.junit.Test;
@@ -87,6 +88,19 @@ public class StageEndTest extends GameTestBase {
 		popTheLastPair();
 		runUntil(() -> count("mLightningRemainingDigit") == 4, 10000);
 		assertEquals(8, count("mBombRemainingDigit"));
+	}
+
+	@Test
+	public void aPowerUpCountedByASaveIsNotGrantedAgain() {
+		launch();
+		int[] granted = new int[1];
+		PowerUpIncreaser increaser = new PowerUpIncreaser(activity, type -> granted[0]++, 0, 0, 0, 0);
+		increaser.startAnimation(PowerUpIncreaser.TYPE_LIGHTNING);
+		assertEquals(PowerUpIncreaser.TYPE_LIGHTNING, increaser.quickIncreasePowerUp());
+		for (int frame = 0; frame < 1000; frame++) {
+			increaser.process();
+		}
+		assertEquals(0, granted[0]);
 	}
 
 	@Test

@@ -331,7 +331,8 @@ public class BonusCounter {
 		int paddingLeft = (mWorkingWidth - mBonusRowWidth) >> 1;	
 		
 		int digitNum = mBonusScoresDigits.length;
-		canvas.drawBitmap(mBonusLabel, paddingLeft, mBonusRowTop, mPaint);
+		int labelTop = (mBonusRowHeight - mBonusLabel.getHeight()) >> 1;
+		canvas.drawBitmap(mBonusLabel, paddingLeft, mBonusRowTop + labelTop, mPaint);
 		left += mBonusLabel.getWidth() + mHorizontalGap;
 		for(int i = 0; i < digitNum; i++) {
 			int top = (mBonusRowHeight - mBonusScoresDigits[i].getHeight()) >> 1;

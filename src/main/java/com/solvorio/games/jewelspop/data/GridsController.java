@@ -180,6 +180,7 @@ public class GridsController {
 		mFlashCount = 0;
 		mFlashingVisible = true;
 		mEndingFlashDelay = 0;
+		mEndingPopDelay = ENDING_POP_MAX_DELAY;
 		mGridsNumUnpoppedEndingState = 0;
 		mGridsNumPoppedEndingState = 0;
 	}

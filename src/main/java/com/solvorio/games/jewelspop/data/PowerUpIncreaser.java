@@ -118,12 +118,14 @@ public class PowerUpIncreaser {
 	}
 	
 	/**
-	 * Returns the type being animated, or -1 when idle. The state is left unchanged.
+	 * Returns the type being animated, or -1 when idle. The animation ends here, so the listener
+	 * is not also asked for it later.
 	 */
 	public int quickIncreasePowerUp() {
 		if (mState == STATE_GONE) {
 			return -1;
 		}
+		mState = STATE_GONE;
 		return mPowerUpType;
 	}
 	
