@@ -827,58 +827,55 @@ public class PopActivity extends Activity implements UIState.OnUIStateChangeList
 	
 	@Override
 	public void onUIStateChange(int nextState) {
-		// The id given to the working thread is not the UI state's own: entering the menu sets
-		// STATE_LOADING, the level target screen sets STATE_MENU, running sets
-		// STATE_LEVEL_TARGET_INFO and exit confirm sets STATE_RUNNING. Every case calls hide()
-		// first, so mCurrUIState must not be null.
+		// Every case calls hide() first, so mCurrUIState must not be null.
 		switch (nextState) {
 		case STATE_MENU: {
 			mCurrUIState.hide();
 			mCurrUIState = getUIState(nextState);
-			mWorkingThread.setState(STATE_LOADING);
+			mWorkingThread.setState(WorkingThread.STATE_LOGO_AND_BG);
 			mCurrUIState.show();
 		} break;
 		case STATE_LEVEL_TARGET_INFO: {
 			mCurrUIState.hide();
 			mCurrUIState = getUIState(nextState);
 			((LevelTargetInfoUIState)mCurrUIState).setTargetScoreRowInvisible();
-			mWorkingThread.setState(STATE_MENU);
+			mWorkingThread.setState(WorkingThread.STATE_BG);
 			mCurrUIState.show();
 		} break;
 		case STATE_RUNNING: {
 			mCurrUIState.hide();
 			mCurrUIState = getUIState(nextState);
-			mWorkingThread.setState(STATE_LEVEL_TARGET_INFO);
+			mWorkingThread.setState(WorkingThread.STATE_RUNNING);
 			mCurrUIState.show();
 		} break;
 		case STATE_EXIT_RUNNING_CONFIRM: {
 			mCurrUIState.hide();
 			mCurrUIState = getUIState(nextState);
-			mWorkingThread.setState(STATE_RUNNING);
+			mWorkingThread.setState(WorkingThread.STATE_PAUSED);
 			mCurrUIState.show();
 		} break;
 		case STATE_LEVEL_PASSED_STATISTICS: {
 			mCurrUIState.hide();
 			mCurrUIState = getUIState(nextState);
-			mWorkingThread.setState(STATE_MENU);
+			mWorkingThread.setState(WorkingThread.STATE_BG);
 			mCurrUIState.show();
 		} break;
 		case STATE_GAME_FAILED_STATISTICS: {
 			mCurrUIState.hide();
 			mCurrUIState = getUIState(nextState);
-			mWorkingThread.setState(STATE_MENU);
+			mWorkingThread.setState(WorkingThread.STATE_BG);
 			mCurrUIState.show();
 		} break;
 		case STATE_HIGH_SCORES: {
 			mCurrUIState.hide();
 			mCurrUIState = getUIState(nextState);
-			mWorkingThread.setState(STATE_MENU);
+			mWorkingThread.setState(WorkingThread.STATE_BG);
 			mCurrUIState.show();
 		} break;
 		case STATE_HELP: {
 			mCurrUIState.hide();
 			mCurrUIState = getUIState(nextState);
-			mWorkingThread.setState(STATE_MENU);
+			mWorkingThread.setState(WorkingThread.STATE_BG);
 			mCurrUIState.show();
 		} break;
 		default:
@@ -952,8 +949,8 @@ public class PopActivity extends Activity implements UIState.OnUIStateChangeList
 	@Override
 	public void onWorkingThreadStateChanged(int nextState) {
 		if (mScreenUtil.isSmallScreen() && mAdViewLayout != null && mAdView != null) {
-			// Working thread state 3 is the running game; hide the ad on small screens
-			if (nextState == 3) {
+			// Hide the ad on small screens while the game runs
+			if (nextState == WorkingThread.STATE_RUNNING) {
 				// Only the layout's visibility is checked, so views are changed only when
 				// switching between shown and hidden.
 				if (mAdViewLayout.getVisibility() != View.GONE) {

@@ -98,13 +98,13 @@ public class PopGameView extends SurfaceView implements SurfaceHolder.Callback {
             mPopActivity.updateWorkingThread(mWorkingThread);
         }
         
-        // A saved UI state of 5 restores the saved game with thread state 4. Any other UI state
-        // starts the thread in state 1.
-        if (mPopActivity.loadUIState() == 5) {
-            mWorkingThread.setState(4);
+        // A saved exit confirm state restores the saved game, paused. Any other UI state starts
+        // the thread with the logo.
+        if (mPopActivity.loadUIState() == PopActivity.STATE_EXIT_RUNNING_CONFIRM) {
+            mWorkingThread.setState(WorkingThread.STATE_PAUSED);
             mWorkingThread.restoreGame(false);
         } else {
-            mWorkingThread.setState(1);
+            mWorkingThread.setState(WorkingThread.STATE_LOGO_AND_BG);
         }
         mWorkingThread.setRunning(true);
         mWorkingThread.start();
@@ -142,7 +142,7 @@ public class PopGameView extends SurfaceView implements SurfaceHolder.Callback {
         mWorkingThread.setStaled();
         
         // check UI state when work thread destroyed
-        if (mPopActivity.saveUIStateNotCommit() == 5) {
+        if (mPopActivity.saveUIStateNotCommit() == PopActivity.STATE_EXIT_RUNNING_CONFIRM) {
             // responsible for persist game data
             mWorkingThread.saveGameNotCommit(false);
         }

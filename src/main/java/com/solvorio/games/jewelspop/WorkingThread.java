@@ -1315,7 +1315,8 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 					public void run() {
 						if (mWorkingThreadListener != null) {
 							// 请求切换到暂停界面
-							mWorkingThreadListener.onRequestUIStateChange(5);
+							mWorkingThreadListener.onRequestUIStateChange(
+									PopActivity.STATE_EXIT_RUNNING_CONFIRM);
 						}
 					}
 				};
@@ -1377,7 +1378,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 
 					saveGameNotCommit(true);
 					// 保存当前UI状态，要在提交前保存好
-					mGameDataUtil.saveCurrentUIState(2);
+					mGameDataUtil.saveCurrentUIState(PopActivity.STATE_MENU);
 					// 立即提交
 					mGameDataUtil.commit();
 					// The pass/fail check after this runs on values that reset() leaves in place:

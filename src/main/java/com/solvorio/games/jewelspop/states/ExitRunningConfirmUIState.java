@@ -13,8 +13,8 @@ import com.solvorio.games.jewelspop.util.OtherPrefsUtil;
 import com.solvorio.games.jewelspop.util.SoundPoolUtil;
 
 /**
- * Confirmation overlay shown while a game is running; its own id is 5. Resume returns to state 4
- * and quit goes to state 2.
+ * Confirmation overlay shown while a game is running. Resume returns to the running game and quit
+ * goes to the menu.
  */
 public class ExitRunningConfirmUIState extends UIState {
 	private Button mResume;
@@ -51,14 +51,14 @@ public class ExitRunningConfirmUIState extends UIState {
 				{
 				case R.id.resumeRunning:
 					// back to the running game
-					mUIStateListener.onUIStateChange(4);
+					mUIStateListener.onUIStateChange(PopActivity.STATE_RUNNING);
 					break;
 				// The quit path saves the running game before switching to the main menu. The
 				// resume path saves nothing.
 				case R.id.quitRunning:
 					saveGameProgress();
 					// back to the main menu
-					mUIStateListener.onUIStateChange(2);
+					mUIStateListener.onUIStateChange(PopActivity.STATE_MENU);
 					popActivity.showInterstitialAd();
                     popActivity.submitScore();
 					break;
@@ -88,13 +88,13 @@ public class ExitRunningConfirmUIState extends UIState {
 
 	@Override
 	public void handleBackKey() {
-		mUIStateListener.onUIStateChange(4);
+		mUIStateListener.onUIStateChange(PopActivity.STATE_RUNNING);
 
 	}
 
 	@Override
 	public int toUIStateId() {
-		return 5;
+		return PopActivity.STATE_EXIT_RUNNING_CONFIRM;
 	}
 	
 	private void saveGameProgress()

@@ -17,7 +17,7 @@ import com.solvorio.games.jewelspop.util.OtherPrefsUtil;
 import com.solvorio.games.jewelspop.util.SoundPoolUtil;
 
 /**
- * Game-over screen, state id 7, showing the level, target score and total score. Leaving always
+ * Game-over screen, showing the level, target score and total score. Leaving always
  * fades out first, and the state switch happens only when that fade-out ends.
  */
 public class GameFailedStatsUIState extends UIState {
@@ -88,8 +88,7 @@ public class GameFailedStatsUIState extends UIState {
 		mToHighScores.setBackgroundDrawable(mToHighScoresStates);
 		mGameOverTitle.setImageBitmap(mAssetsUtil.getTextBitmap("game_over.png"));
 		
-		// main menu
-		mNextState = 2;
+		mNextState = PopActivity.STATE_MENU;
 		
 		mClickListener = new View.OnClickListener() {
 
@@ -98,14 +97,13 @@ public class GameFailedStatsUIState extends UIState {
 				switch(v.getId())
 				{
 				case R.id.failedToMenu:
-					mNextState = 2;
+					mNextState = PopActivity.STATE_MENU;
 					// The switch is deferred to onAnimationEnd, and mNextState records where it
 					// should go.
 					mGameFailedStats.startAnimation(mFadeOutAnim);
 					break;
 				case R.id.failedToHighScores:
-					// high scores
-					mNextState = 8;
+					mNextState = PopActivity.STATE_HIGH_SCORES;
 					mGameFailedStats.startAnimation(mFadeOutAnim);
 					break;
 				}
@@ -171,13 +169,13 @@ public class GameFailedStatsUIState extends UIState {
 
 	@Override
 	public int toUIStateId() {
-		return 7;
+		return PopActivity.STATE_GAME_FAILED_STATISTICS;
 	}
 
 	@Override
 	public void handleBackKey() {
 		// The back key goes to the main menu through the same fade-out, without the click sound.
-		mNextState = 2;
+		mNextState = PopActivity.STATE_MENU;
 		mGameFailedStats.startAnimation(mFadeOutAnim);
 
 	}

@@ -13,7 +13,7 @@ import com.solvorio.games.jewelspop.R;
 import com.solvorio.games.jewelspop.util.AssetsUtil;
 
 /**
- * Help screen, state id 9, with no buttons. The back key is its only exit, and it fades out and
+ * Help screen, with no buttons. The back key is its only exit, and it fades out and
  * then returns to the main menu.
  */
 public class HelpsUIState extends UIState {
@@ -68,7 +68,7 @@ public class HelpsUIState extends UIState {
 			public void onAnimationEnd(Animation animation) {
 				if (animation == mFadeOutAnim) {
 					// back to the main menu
-					mUIStateListener.onUIStateChange(2);
+					mUIStateListener.onUIStateChange(PopActivity.STATE_MENU);
 				}
 
 			}
@@ -94,7 +94,7 @@ public class HelpsUIState extends UIState {
 
 	@Override
 	public int toUIStateId() {
-		return 9;
+		return PopActivity.STATE_HELP;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.solvorio.games.jewelspop.util.OtherPrefsUtil;
 import com.solvorio.games.jewelspop.util.SoundPoolUtil;
 
 /**
- * High scores screen, state id 8, with ten rows of stage and score plus a share button. The back
+ * High scores screen, with ten rows of stage and score plus a share button. The back
  * key always fades out to the main menu, whichever state opened this screen.
  */
 public class HighScoresUIState extends UIState {
@@ -151,7 +151,7 @@ public class HighScoresUIState extends UIState {
 			public void onAnimationEnd(Animation animation) {
 				if (animation == mFadeOutAnim) {
 					// back to the main menu
-					mUIStateListener.onUIStateChange(2);
+					mUIStateListener.onUIStateChange(PopActivity.STATE_MENU);
 				}
 
 			}
@@ -186,7 +186,7 @@ public class HighScoresUIState extends UIState {
 
 	@Override
 	public int toUIStateId() {
-		return 8;
+		return PopActivity.STATE_HIGH_SCORES;
 	}
 	
 	/**

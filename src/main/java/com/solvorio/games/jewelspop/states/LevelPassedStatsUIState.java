@@ -21,7 +21,7 @@ import com.solvorio.games.jewelspop.util.SoundPoolUtil;
 
 /**
  * Screen shown after a level is passed, with its target score, total score and jewels left. Its
- * buttons lead to state 2 or state 3.
+ * buttons lead to the menu or the next level's target screen.
  */
 public class LevelPassedStatsUIState extends UIState {
 	private OnUIStateChangeListener mUIStateListener;
@@ -82,18 +82,18 @@ public class LevelPassedStatsUIState extends UIState {
 		mToMenu.setBackgroundDrawable(mToMenuStates);
 		mNext.setBackgroundDrawable(mNextStates);
 
-		// State 2 is the default, so a fade-out that no button started still leads to state 2.
-		mNextState = 2;
+		// The menu is the default, so a fade-out that no button started still leads there.
+		mNextState = PopActivity.STATE_MENU;
 		mClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.toMenu:
-					mNextState = 2;
+					mNextState = PopActivity.STATE_MENU;
 					mLevelPassedStats.startAnimation(mFadeOutAnim);
 					break;
 				case R.id.nextLevel:
-					mNextState = 3;
-					// The working-thread game state is restored now, but the switch to state 3
+					mNextState = PopActivity.STATE_LEVEL_TARGET_INFO;
+					// The working-thread game state is restored now, but the switch to that state
 					// waits until the fade-out ends.
 					mPopActivity.restoreWorkingThreadGameState();
 					mLevelPassedStats.startAnimation(mFadeOutAnim);
@@ -118,9 +118,9 @@ public class LevelPassedStatsUIState extends UIState {
 				if (animation == mFadeOutAnim) {
 					mUIStateListener.onUIStateChange(mNextState);
 					
-					// The interstitial ad and score submission happen only on the way to state 2,
+					// The interstitial ad and score submission happen only on the way to the menu,
 					// whether from the menu button or the back key.
-					if(mNextState == 2) {
+					if(mNextState == PopActivity.STATE_MENU) {
 						popActivity.showInterstitialAd();
 						popActivity.submitScore();
 					}
@@ -194,13 +194,13 @@ public class LevelPassedStatsUIState extends UIState {
 
 	@Override
 	public int toUIStateId() {
-		return 6;
+		return PopActivity.STATE_LEVEL_PASSED_STATISTICS;
 	}
 
 	@Override
 	public void handleBackKey() {
 		// Same as the menu button, but no sound is played.
-		mNextState = 2;
+		mNextState = PopActivity.STATE_MENU;
 		mLevelPassedStats.startAnimation(mFadeOutAnim);
 	}
 	

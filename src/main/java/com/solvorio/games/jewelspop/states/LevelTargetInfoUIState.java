@@ -12,7 +12,7 @@ import com.solvorio.games.jewelspop.R;
 
 /**
  * Intro that slides in the level number, then the target score, then slides everything out and
- * switches to state 4.
+ * switches to the running state.
  */
 public class LevelTargetInfoUIState extends UIState {
 	private OnUIStateChangeListener mUIStateListener;
@@ -88,9 +88,9 @@ public class LevelTargetInfoUIState extends UIState {
 			public void onAnimationRepeat(Animation animation) {}
 			
 			public void onAnimationEnd(Animation animation) {
-				// The leaving animation ends by switching to state 4. Only mLeftOutAnim carries
-				// this listener.
-				mUIStateListener.onUIStateChange(4);
+				// The leaving animation ends by switching to the running state. Only mLeftOutAnim
+				// carries this listener.
+				mUIStateListener.onUIStateChange(PopActivity.STATE_RUNNING);
 			}
 		}; // AnimationListener
 		
@@ -155,7 +155,7 @@ public class LevelTargetInfoUIState extends UIState {
 
 	@Override
 	public int toUIStateId() {
-		return 3;
+		return PopActivity.STATE_LEVEL_TARGET_INFO;
 	}
 	
 	public void clearAnimAndRemoveCallbacks() {

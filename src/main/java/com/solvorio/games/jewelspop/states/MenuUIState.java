@@ -225,9 +225,9 @@ public class MenuUIState extends UIState {
 		mHelp.setImageDrawable(mHelpStates);
 		mAbout.setImageDrawable(mAboutStates);
 
-		// Until a button is pressed, the target state is 3, the same one used by new game and
-		// resume.
-		mNextState = 3;
+		// Until a button is pressed, the target state is the level target screen, the same one used
+		// by new game and resume.
+		mNextState = PopActivity.STATE_LEVEL_TARGET_INFO;
 
 		mClickListener = new View.OnClickListener() {
 
@@ -252,10 +252,9 @@ public class MenuUIState extends UIState {
 					playSoundEffect(R.raw.button_common);
 					break;
 				case R.id.highScoreButton:
-					// 8: 最高分界面, 2: 菜单界面
-					mNextState = 8;
-					// The menu passes its own state id, 2, when starting its exit animation.
-					mUIStateListener.onStartAnimOut(2);
+					mNextState = PopActivity.STATE_HIGH_SCORES;
+					// The menu passes its own state id when starting its exit animation.
+					mUIStateListener.onStartAnimOut(PopActivity.STATE_MENU);
 					mNewGame.startAnimation(mLeftOutAnim);
 					mResumeGame.startAnimation(mRightOutAnim);
 					mImageButtons.startAnimation(mDownOutAnim);
@@ -278,9 +277,8 @@ public class MenuUIState extends UIState {
 
 					break;
 				case R.id.helpButton:
-					// 9: 帮助界面, 2: 菜单界面
-					mNextState = 9;
-					mUIStateListener.onStartAnimOut(2);
+					mNextState = PopActivity.STATE_HELP;
+					mUIStateListener.onStartAnimOut(PopActivity.STATE_MENU);
 					mNewGame.startAnimation(mLeftOutAnim);
 					mResumeGame.startAnimation(mRightOutAnim);
 					mImageButtons.startAnimation(mDownOutAnim);
@@ -362,8 +360,8 @@ public class MenuUIState extends UIState {
 	public void newGame() {
 		mPopActivity.startWorkingThreadNewGame();
 
-		mNextState = 3;
-		mUIStateListener.onStartAnimOut(2);
+		mNextState = PopActivity.STATE_LEVEL_TARGET_INFO;
+		mUIStateListener.onStartAnimOut(PopActivity.STATE_MENU);
 		mNewGame.startAnimation(mLeftOutAnim);
 		mResumeGame.startAnimation(mRightOutAnim);
 		mImageButtons.startAnimation(mDownOutAnim);
@@ -372,8 +370,8 @@ public class MenuUIState extends UIState {
 	private void resumeGame() {
 		mPopActivity.restoreWorkingThreadGameState();
 
-		mNextState = 3;
-		mUIStateListener.onStartAnimOut(2);
+		mNextState = PopActivity.STATE_LEVEL_TARGET_INFO;
+		mUIStateListener.onStartAnimOut(PopActivity.STATE_MENU);
 		mNewGame.startAnimation(mLeftOutAnim);
 		mResumeGame.startAnimation(mRightOutAnim);
 		mImageButtons.startAnimation(mDownOutAnim);
@@ -386,7 +384,7 @@ public class MenuUIState extends UIState {
 		this.refreshResumeButton();
 		this.showView(mMenu);
 
-		mUIStateListener.onStartAnimIn(2);
+		mUIStateListener.onStartAnimIn(PopActivity.STATE_MENU);
 		mNewGame.startAnimation(mLeftInAnim);
 		mResumeGame.startAnimation(mRightInAnim);
 		mImageButtons.startAnimation(mDownInAnim);
@@ -399,7 +397,7 @@ public class MenuUIState extends UIState {
 
 	@Override
 	public int toUIStateId() {
-		return 2;
+		return PopActivity.STATE_MENU;
 	}
 
 	@Override

@@ -25,13 +25,13 @@ public class RunningUIState extends UIState {
 
 	@Override
 	public int toUIStateId() {
-		return 4;
+		return PopActivity.STATE_RUNNING;
 	}
 
 	@Override
 	public void handleBackKey() {
 		// 切换到暂停状态
-		mUIStateListener.onUIStateChange(5);
+		mUIStateListener.onUIStateChange(PopActivity.STATE_EXIT_RUNNING_CONFIRM);
 	}
 
 }

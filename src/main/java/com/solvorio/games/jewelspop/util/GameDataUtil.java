@@ -3,6 +3,7 @@ package com.solvorio.games.jewelspop.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.solvorio.games.jewelspop.PopActivity;
 import com.solvorio.games.jewelspop.data.Grid;
 
 /**
@@ -80,8 +81,8 @@ public class GameDataUtil {
 	}
 	
 	public int 		getLastUIState(){
-		// When nothing is stored, UI state 2 is returned.
-		return mPref.getInt(KEY_CURRENT_UI_STATE, 2);
+		// When nothing is stored, the menu state is returned.
+		return mPref.getInt(KEY_CURRENT_UI_STATE, PopActivity.STATE_MENU);
 	}
 	
 	public void 	saveNeedBrandNewStage(boolean isBrandNew){
