@@ -29,6 +29,7 @@ import com.solvorio.games.jewelspop.elements.ImageButtonElement;
 import com.solvorio.games.jewelspop.elements.ImageElement;
 import com.solvorio.games.jewelspop.particles.ParticleSystem;
 import com.solvorio.games.jewelspop.util.AssetsUtil;
+import com.solvorio.games.jewelspop.util.DigitsUtil;
 import com.solvorio.games.jewelspop.util.GameDataUtil;
 import com.solvorio.games.jewelspop.util.OtherPrefsUtil;
 import com.solvorio.games.jewelspop.util.RandomUtil;
@@ -216,7 +217,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 		
 		// 第一行：第二列
 		mStageDigit = new Digit(context);
-		mStageDigit.setDigit(0, 5, false, false); 
+		mStageDigit.setDigit(0, DigitsUtil.DIGIT_TYPE_STAGE_DISPLAY, false, false);
 		mStageDigit.setPosition(
 				mStageLabel.left + mStageLabel.width + marginLeft,
 				marginTop + (mPauseButton.height - mStageDigit.height) / 2f);
@@ -227,7 +228,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 		int bombBtnH = mAssetsUtil.getNormalBitmap("bomb_default.png").getHeight();
 		// 炸弹剩余个数
 		mBombRemainingDigit = new Digit(context);
-		mBombRemainingDigit.setDigit(0, 6, false, true); 
+		mBombRemainingDigit.setDigit(0, DigitsUtil.DIGIT_TYPE_POWER_UP_COUNT_DISPLAY, false, true);
 		mBombRemainingDigit.setPosition(
 				mWorkingWidth - mBombRemainingDigit.width - marginRight,
 				bombBtnH - mBombRemainingDigit.height + marginTop);
@@ -243,7 +244,8 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 		// 第一行：第五列
 		// 闪电剩余个数
 		mLightningRemainingDigit = new Digit(context);
-		mLightningRemainingDigit.setDigit(0, 6, false, true); 
+		mLightningRemainingDigit.setDigit(0,
+				DigitsUtil.DIGIT_TYPE_POWER_UP_COUNT_DISPLAY, false, true);
 		mLightningRemainingDigit.setPosition(
 				mBombButton.left - mLightningRemainingDigit.width - marginRight,
 				mBombRemainingDigit.top);
@@ -485,16 +487,18 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 			}
 			
 			// 第一行：关卡
-			mStageDigit.setDigit(1, 5, false, false);
+			mStageDigit.setDigit(1, DigitsUtil.DIGIT_TYPE_STAGE_DISPLAY, false, false);
 			
 			// 剩余总是直接设置
-			mLightningRemainingDigit.setDigit(3, 6, false, true);
+			mLightningRemainingDigit.setDigit(GameDataUtil.DEFAULT_LIGHTNING_NUMBER,
+					DigitsUtil.DIGIT_TYPE_POWER_UP_COUNT_DISPLAY, false, true);
 			if (mLightningRemainingDigit.getValue() > 0) {
 				mLightningButton.setEnabled(true);
 			} else {
 				mLightningButton.setEnabled(false);
 			}
-			mBombRemainingDigit.setDigit(8, 6, false, true);
+			mBombRemainingDigit.setDigit(GameDataUtil.DEFAULT_BOMB_NUMBER,
+					DigitsUtil.DIGIT_TYPE_POWER_UP_COUNT_DISPLAY, false, true);
 			if (mBombRemainingDigit.getValue() > 0) {
 				mBombButton.setEnabled(true);
 			} else {
@@ -540,18 +544,20 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 			int stageNum= mGameDataUtil.getCurrentStageNumber();
 			
 			// 第一行：关卡
-			mStageDigit.setDigit(stageNum, 5, false, false);
+			mStageDigit.setDigit(stageNum, DigitsUtil.DIGIT_TYPE_STAGE_DISPLAY, false, false);
 			
 			// 剩余总是直接设置
 			mLightningRemainingDigit.setDigit(
-					mGameDataUtil.getRemainingLightningNumber(), 6, false, true);
+					mGameDataUtil.getRemainingLightningNumber(),
+					DigitsUtil.DIGIT_TYPE_POWER_UP_COUNT_DISPLAY, false, true);
 			if (mLightningRemainingDigit.getValue() > 0) {
 				mLightningButton.setEnabled(true);
 			} else {
 				mLightningButton.setEnabled(false);
 			}
 			mBombRemainingDigit.setDigit(
-					mGameDataUtil.getRemainingBombNumber(), 6, false, true);
+					mGameDataUtil.getRemainingBombNumber(),
+					DigitsUtil.DIGIT_TYPE_POWER_UP_COUNT_DISPLAY, false, true);
 			if (mBombRemainingDigit.getValue() > 0) {
 				mBombButton.setEnabled(true);
 			} else {
@@ -585,9 +591,9 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 			} else {
 				mGridsController.restore(mGameDataUtil, needLiftUp);
 				// 状态3：已没有可消除的元素
-				if (mGameDataUtil.getGridsControllerState() == 3) {
-					// The remaining-jewels count is only stored in state 3. In other states it
-					// keeps its current value.
+				if (mGameDataUtil.getGridsControllerState() == GridsController.STATE_ENDING) {
+					// The remaining-jewels count is only stored in the ending state. In other
+					// states it keeps its current value.
 					mRemainingJewelsCount = mGameDataUtil.getBonusCounterRemainingJewelsNum();
 				}
 			}
@@ -652,7 +658,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 			int remainingLightningNum = mLightningRemainingDigit.getValue();
 			int remainingBombNum = mBombRemainingDigit.getValue();
 			if (increasePowerUpType != -1) {
-				if (increasePowerUpType == 0) {
+				if (increasePowerUpType == PowerUpIncreaser.TYPE_BOMB) {
 					remainingBombNum++;
 				} else {
 					remainingLightningNum++;
@@ -1101,36 +1107,38 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 		mPoppedGridCountThisRound = 0;
 		
 		// 消除类型：1普通，2炸弹，3闪电
-		if (popType == 2
-				|| popType == 3
-				|| popType == 1) {
+		if (popType == GridsController.POP_TYPE_BOMB
+				|| popType == GridsController.POP_TYPE_LIGHTNING
+				|| popType == GridsController.POP_TYPE_REGULAR) {
 			// The score target is raised at the start of the round, so the counter animates while
 			// grids pop. needShowStageClearIndicator already sees the new value.
 			int newScore = mCurrentScoreCountDigit.getDestValue() + mScoresTip.getScores();
 			mCurrentScoreCountDigit.setCountingDigits(newScore, false);
 		}
 
-		if (popType == 2) {
+		if (popType == GridsController.POP_TYPE_BOMB) {
 			// 减少炸弹道具数量
 			int bombRemainingCount = mBombRemainingDigit.getValue();
 			// The button is not disabled here when the count hits zero. That happens in
 			// onOneRoundGridsPopFinished, once the round ends.
 			bombRemainingCount--;
-			mBombRemainingDigit.setDigit(bombRemainingCount, 6, false, true);
+			mBombRemainingDigit.setDigit(bombRemainingCount,
+					DigitsUtil.DIGIT_TYPE_POWER_UP_COUNT_DISPLAY, false, true);
 			
 			// 可能会变化，及时更新位置
 			updateStageRowPosition();
 			
 			// 播放bomb animation sound effect
 			playSoundEffect(R.raw.bomb_effect);
-		} else if (popType == 3) {
+		} else if (popType == GridsController.POP_TYPE_LIGHTNING) {
 			// 闪电特效
 			mLightningEffects.startEffect(Math.round(toPopGridsCenterX));
 			
 			// 减少闪电道具数量
 			int lightningRemainingCount = mLightningRemainingDigit.getValue();
 			lightningRemainingCount--;
-			mLightningRemainingDigit.setDigit(lightningRemainingCount, 6, false, true);
+			mLightningRemainingDigit.setDigit(lightningRemainingCount,
+					DigitsUtil.DIGIT_TYPE_POWER_UP_COUNT_DISPLAY, false, true);
 			
 			// 可能会变化，及时更新位置
 			updateStageRowPosition();
@@ -1158,9 +1166,9 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 		float destCenterY = mCurrentScoreCountDigit.bgTop + mCurrentScoreCountDigit.bgHeight / 2f;
 		
 		// 消除类型：1普通，2炸弹，3闪电，4剩余奖励
-		if (popType == 1
-				|| popType == 2
-				|| popType == 3) {
+		if (popType == GridsController.POP_TYPE_REGULAR
+				|| popType == GridsController.POP_TYPE_BOMB
+				|| popType == GridsController.POP_TYPE_LIGHTNING) {
 			// The n-th grid popped in a round flies ((2n - 1) * 2) = 4n - 2 points: 2, 6, 10, 14
 			// and so on. A round of n grids therefore flies 2n² in total, e.g. 5 grids fly 50.
 			mPoppedGridCountThisRound++;
@@ -1170,11 +1178,11 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 			mFlyDigitsPool.startFlyDigits(flyDigit,
 					poppedGridsCenterX, poppedGridsCenterY,
 					destCenterX, destCenterY);
-		} else if (popType == 4) {
+		} else if (popType == GridsController.POP_TYPE_ENDING_CALCULATE_BONUS) {
 			mBonusCounter.decreaseBonusScores();
 		}
 		
-		if (popType == 2) {
+		if (popType == GridsController.POP_TYPE_BOMB) {
 			mBombExplosionEffects.startEffect(
 					Math.round(poppedGridsCenterX),
 					Math.round(poppedGridsCenterY));
@@ -1187,20 +1195,20 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 	public void onOneRoundGridsPopFinished(int popType, float poppedGridsCenterX,
 			float poppedGridsCenterY) {
 		// 道具消除结束（2炸弹，3闪电；道具0为无）
-		if (popType == 2) {
+		if (popType == GridsController.POP_TYPE_BOMB) {
 			// Power-up codes here (0 none, 1 bomb, 2 lightning) differ from the pop types 2 and 3
 			// used in these callbacks.
 			mBombButton.clearSelected();
-			mGridsController.setPowerUp(0);
+			mGridsController.setPowerUp(GridsController.POWER_UP_TYPE_NONE);
 			
 			// 判断数目，看是否要设置为不可用
 			int bombRemainingCount = mBombRemainingDigit.getValue();
 			if (bombRemainingCount <= 0) {
 				mBombButton.setEnabled(false);
 			}
-		} else if (popType == 3) {
+		} else if (popType == GridsController.POP_TYPE_LIGHTNING) {
 			mLightningButton.clearSelected();
-			mGridsController.setPowerUp(0);
+			mGridsController.setPowerUp(GridsController.POWER_UP_TYPE_NONE);
 			
 			int lightningRemainingCount = mLightningRemainingDigit.getValue();
 			if (lightningRemainingCount <= 0) {
@@ -1297,7 +1305,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 		}
 		
 		// 类型5：剩余元素整体消除
-		if (popType == 5) {
+		if (popType == GridsController.POP_TYPE_ENDING_DISMISS_REMAINING_ALL) {
 			mBonusCounter.startDisappear();
 		}
 		
@@ -1336,17 +1344,17 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 			mLightningButton.clearSelected();
 			
 			if (mBombButton.isSelected()) {
-				mGridsController.setPowerUp(1);
+				mGridsController.setPowerUp(GridsController.POWER_UP_TYPE_BOMB);
 			} else {
-				mGridsController.setPowerUp(0);
+				mGridsController.setPowerUp(GridsController.POWER_UP_TYPE_NONE);
 			}
 		} else if (selectableImageButton == mLightningButton) {
 			mBombButton.clearSelected();
 			
 			if (mLightningButton.isSelected()) {
-				mGridsController.setPowerUp(2);
+				mGridsController.setPowerUp(GridsController.POWER_UP_TYPE_LIGHTNING);
 			} else {
-				mGridsController.setPowerUp(0);
+				mGridsController.setPowerUp(GridsController.POWER_UP_TYPE_NONE);
 			}
 		}
 		
@@ -1413,10 +1421,11 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 	 */
 	@Override
 	public void onRequestPowerUpIncrease(int increaseType) {
-		if (increaseType == 0) {
+		if (increaseType == PowerUpIncreaser.TYPE_BOMB) {
 			int bombRemainingCount = mBombRemainingDigit.getValue();
 			bombRemainingCount++;
-			mBombRemainingDigit.setDigit(bombRemainingCount, 6, false, true);
+			mBombRemainingDigit.setDigit(bombRemainingCount,
+					DigitsUtil.DIGIT_TYPE_POWER_UP_COUNT_DISPLAY, false, true);
 			
 			// 可能会变化，及时更新位置
 			updateStageRowPosition();
@@ -1429,7 +1438,8 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 		} else {
 			int lightningRemainingCount = mLightningRemainingDigit.getValue();
 			lightningRemainingCount++;
-			mLightningRemainingDigit.setDigit(lightningRemainingCount, 6, false, true);
+			mLightningRemainingDigit.setDigit(lightningRemainingCount,
+					DigitsUtil.DIGIT_TYPE_POWER_UP_COUNT_DISPLAY, false, true);
 			
 			// 可能会变化，及时更新位置
 			updateStageRowPosition();

@@ -80,9 +80,8 @@ public class AnimateDigits {
      * @param centerY
      */
     public void startAnimateDigit(int digitNum, int centerX, int centerY) {
-        // Digit type 4 is fixed here. A null result means the value or type was rejected, and it
-        // is thrown instead of drawn.
-        mDigitBitmaps = mDigitsUtil.getDigits(digitNum, 4);
+        // A null result means the value or type was rejected, and it is thrown instead of drawn.
+        mDigitBitmaps = mDigitsUtil.getDigits(digitNum, DigitsUtil.DIGIT_TYPE_SCORE_PARTICLE_SUM);
         if (mDigitBitmaps == null) {
             throw new RuntimeException(
                     "Error, not valid digit or digit type.");

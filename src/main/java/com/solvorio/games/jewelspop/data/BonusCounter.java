@@ -173,9 +173,8 @@ public class BonusCounter {
 	}
 	
 	private void setBonusRowInfo(int score) {
-		// Digit type 3 is the bonus digit set; a null result means no bitmaps exist for that value
-		// or type.
-		mBonusScoresDigits = mDigitsUtil.getDigits(score, 3);
+		// A null result means no bitmaps exist for that value or type.
+		mBonusScoresDigits = mDigitsUtil.getDigits(score, DigitsUtil.DIGIT_TYPE_SCORE_PARTICLE);
 		
 		if(mBonusScoresDigits == null) {
 			throw new RuntimeException("Error, not valid digit or digit type.");
@@ -197,7 +196,7 @@ public class BonusCounter {
 	}
 	
 	private void setRemainingJewelsRowInfo(int jewels) {
-		mRemainingJewelsDigits = mDigitsUtil.getDigits(jewels, 3);
+		mRemainingJewelsDigits = mDigitsUtil.getDigits(jewels, DigitsUtil.DIGIT_TYPE_SCORE_PARTICLE);
 		
 		if(mRemainingJewelsDigits == null) {
 			throw new RuntimeException("Error, not valid digit or digit type.");
@@ -285,8 +284,9 @@ public class BonusCounter {
 			break;
 			
 		case STATE_DISAPPEARING:
-			// Holds for 36 frames before clearing the display and notifying the listener.
-			if(mDisappearFrameCount < 36) {
+			// Holds for DISAPPEARING_DURATION frames before clearing the display and notifying the
+			// listener.
+			if(mDisappearFrameCount < DISAPPEARING_DURATION) {
 				mDisappearFrameCount++;
 			} else {
 				reset();

@@ -52,9 +52,8 @@ public class CountingDigits {
 	 * @param digit the value to show
 	 */
 	public void setStaticDigits(int digit) {
-		// Digit type 2 is the set used for this display; the value is shown at once with no
-		// animation.
-		mDigitBitmaps = mDigitsUtil.getDigits(digit, 2);
+		// The value is shown at once with no animation.
+		mDigitBitmaps = mDigitsUtil.getDigits(digit, DigitsUtil.DIGIT_TYPE_SCORE_DISPLAY);
 		
 		if(mDigitBitmaps == null) {
 			throw new RuntimeException("Error, not valid digit or digit type.");
@@ -109,7 +108,7 @@ public class CountingDigits {
 			mCurrValue = mDestValue;
 		}
 		
-		mDigitBitmaps = mDigitsUtil.getDigits(mCurrValue, 2);		
+		mDigitBitmaps = mDigitsUtil.getDigits(mCurrValue, DigitsUtil.DIGIT_TYPE_SCORE_DISPLAY);
 		
 		if(mDigitBitmaps == null) {
 			throw new RuntimeException("Error, not valid digit or digit type.");

@@ -47,8 +47,8 @@ public class FlyDigits {
 	}
 	
 	public void startFly(int digit, float initCenterX, float initCenterY, float destCenterX, float destCenterY) {
-		// Type 3 picks the digit style. A null result throws instead of leaving an empty sprite.
-		mDigitBitmaps = mDigitsUtil.getDigits(digit, 3);
+		// A null result throws instead of leaving an empty sprite.
+		mDigitBitmaps = mDigitsUtil.getDigits(digit, DigitsUtil.DIGIT_TYPE_SCORE_PARTICLE);
 		if (mDigitBitmaps == null) {
 			throw new RuntimeException("Error, not valid digit or digit type.");
 		}

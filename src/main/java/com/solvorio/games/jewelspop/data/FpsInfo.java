@@ -27,8 +27,8 @@ public class FpsInfo {
 		if (fps < 0) {
 			fps = 0;
 		}
-		// Type 1 digit style. The result is read without a null check.
-		mDigitBitmaps = mDigitsUtil.getDigits(fps, 1);
+		// The result is read without a null check.
+		mDigitBitmaps = mDigitsUtil.getDigits(fps, DigitsUtil.DIGIT_TYPE_SCORE_TIP);
 		width = 0;
 		height = 0;
 		for (int i=0, n=mDigitBitmaps.length; i<n; i++) {

@@ -253,7 +253,7 @@ public class GridsController {
 		final int c = index % MAX_GRID_COLUMN_COUNT;
 		
 		Grid element = new Grid();
-		element.setState(1);
+		element.setState(Grid.STATE_ALIVE);
 		
 		element.r = r;
 		element.c = c;
@@ -494,7 +494,7 @@ public class GridsController {
 			grid = mGrids[i];
 			
 			// Throughout this class, only standing grids (state 1) can be hit, matched or counted.
-			if ((grid != null) && (grid.getState() == 1)) {
+			if ((grid != null) && (grid.getState() == Grid.STATE_ALIVE)) {
 				if ((x >= grid.currX) && (x <= grid.currX + gridWidth) && (y >= grid.currY) && (y <= grid.currY + gridWidth)) {
 					mSelectedGrids.add(grid);
 					break;
@@ -563,7 +563,7 @@ public class GridsController {
 				if (nr != r) {
 					index = nr * MAX_GRID_COLUMN_COUNT + c;
 					
-					if ((mGrids[index] != null) && (mGrids[index].getState() == 1)) {
+					if ((mGrids[index] != null) && (mGrids[index].getState() == Grid.STATE_ALIVE)) {
 						mSelectedGrids.add(mGrids[index]);
 					}
 				}
@@ -597,7 +597,7 @@ public class GridsController {
 			
 			Grid tmp = mGrids[index];
 			
-			if ((tmp != null) && (tmp.getTypeId() == typeId) && (tmp.getState() == 1)) {
+			if ((tmp != null) && (tmp.getTypeId() == typeId) && (tmp.getState() == Grid.STATE_ALIVE)) {
 				grids[0] = tmp;
 			}
 		}
@@ -608,7 +608,7 @@ public class GridsController {
 			
 			Grid tmp = mGrids[index];
 			
-			if ((tmp != null) && (tmp.getTypeId() == typeId) && (tmp.getState() == 1)) {
+			if ((tmp != null) && (tmp.getTypeId() == typeId) && (tmp.getState() == Grid.STATE_ALIVE)) {
 				grids[1] = tmp;
 			}
 		}
@@ -619,7 +619,7 @@ public class GridsController {
 			
 			Grid tmp = mGrids[index];
 			
-			if ((tmp != null) && (tmp.getTypeId() == typeId) && (tmp.getState() == 1)) {
+			if ((tmp != null) && (tmp.getTypeId() == typeId) && (tmp.getState() == Grid.STATE_ALIVE)) {
 				grids[2] = tmp;
 			}
 		}
@@ -630,7 +630,7 @@ public class GridsController {
 			
 			Grid tmp = mGrids[index];
 			
-			if ((tmp != null) && (tmp.getTypeId() == typeId) && (tmp.getState() == 1)) {
+			if ((tmp != null) && (tmp.getTypeId() == typeId) && (tmp.getState() == Grid.STATE_ALIVE)) {
 				grids[3] = tmp;
 			}
 		}
@@ -826,15 +826,15 @@ public class GridsController {
 				}
 				
 				// Else, set it state popping
-				mPoppingGrid.setState(2);
+				mPoppingGrid.setState(Grid.STATE_DISAPPEARING);
 			}
 			
 			// Advance disappear animation of the popping grid
 			mPoppingGrid.increaseDisappearAinmFrame();
 			
-			// Each grid advances its disappear frame until the counter passes 2, and only then is
-			// it removed.
-			if (mPoppingGrid.getDisappearAnimFrame() > 2) {
+			// Each grid advances its disappear frame until the counter passes MAX_ANIM_FRAME, and
+			// only then is it removed.
+			if (mPoppingGrid.getDisappearAnimFrame() > Grid.MAX_ANIM_FRAME) {
 				// Pop current grid out
 				gridPopped(mPoppingGrid);
 				mPoppingGrid = null;
@@ -940,7 +940,7 @@ public class GridsController {
 		for (int i = 0; i < MAX_GRID_ROW_COUNT * MAX_GRID_COLUMN_COUNT; i++) {
 			grid = mGrids[i];
 			
-			if ((grid != null) && (grid.getState() == 1)) {
+			if ((grid != null) && (grid.getState() == Grid.STATE_ALIVE)) {
 				gridsNum++;
 			}
 		}
@@ -1000,13 +1000,13 @@ public class GridsController {
 		
 		// Walks the column bottom to top, so tmp[i] is the i-th standing grid from the bottom and
 		// goes to row 9 - i. The row count here uses MAX_GRID_COLUMN_COUNT, which equals the row
-		// count. Grids not in state 1 are dropped from the board.
+		// count. Grids that are not alive are dropped from the board.
 		for (int i = 0; i < MAX_GRID_COLUMN_COUNT; i++) {
 			index = (MAX_GRID_COLUMN_COUNT - i - 1) * MAX_GRID_COLUMN_COUNT + c;
 			
 			grid = mGrids[index];
 			
-			if ((grid != null) && (grid.getState() == 1)) {
+			if ((grid != null) && (grid.getState() == Grid.STATE_ALIVE)) {
 				tmp[tmpIndex] = grid;
 				tmpIndex++;
 			}
@@ -1081,7 +1081,7 @@ public class GridsController {
 				
 				g = mGrids[(offset + i)];
 					  
-				if ((g != null) && (g.getState() == 1)) {
+				if ((g != null) && (g.getState() == Grid.STATE_ALIVE)) {
 					g.c -= 1;
 					g.destX = g.c * gridWidth;
 					
@@ -1106,7 +1106,7 @@ public class GridsController {
 			grid = mGrids[i];
 			
 			// Grids at rest, with both velocities 0, are skipped.
-			if ((grid == null) || (grid.getState() == 0) || ((grid.xv == 0) && (grid.yv == 0))){
+			if ((grid == null) || (grid.getState() == Grid.STATE_DEAD) || ((grid.xv == 0) && (grid.yv == 0))){
 				continue;
 			}
 			
@@ -1148,7 +1148,7 @@ public class GridsController {
 							
 							// If there's no grid above in this column
 							// Current column finishes falling already
-							if ((mGrids[gridIndex] == null) || (mGrids[gridIndex].getState() == 0)) {
+							if ((mGrids[gridIndex] == null) || (mGrids[gridIndex].getState() == Grid.STATE_DEAD)) {
 								onColumnFallingFinishes(grid.c);
 							}
 							
@@ -1192,7 +1192,7 @@ public class GridsController {
 			int nextColumnGridIndex = MAX_GRID_COLUMN_COUNT * (MAX_GRID_ROW_COUNT - 1) + columnIndex + 1;
 			
 			// If the next column has no grid at the bottom, all columns' falling finished too
-			if ((mGrids[nextColumnGridIndex] == null) || (mGrids[nextColumnGridIndex].getState() == 0)) {
+			if ((mGrids[nextColumnGridIndex] == null) || (mGrids[nextColumnGridIndex].getState() == Grid.STATE_DEAD)) {
 				onAllColumnsFallingFinishes();					
 			}
 		}
@@ -1262,7 +1262,7 @@ public class GridsController {
 							
 							grid = mGrids[index];
 							
-							if ((grid != null) && (grid.getState() == 1)) {
+							if ((grid != null) && (grid.getState() == Grid.STATE_ALIVE)) {
 								int typeId = grid.getTypeId();
 								
 								float centerX = grid.currX + bitmapCenter + mPaddingLeft;
@@ -1286,7 +1286,7 @@ public class GridsController {
 					
 				} else {
 					// These arrays are sized by the unpopped counter, so the counter must equal
-					// the number of state-1 grids, including after restore.
+					// the number of alive grids, including after restore.
 					int[] typeIds = new int[mGridsNumUnpoppedEndingState];
 					float[] centersX = new float[mGridsNumUnpoppedEndingState];
 					float[] centersY = new float[mGridsNumUnpoppedEndingState];
@@ -1297,7 +1297,7 @@ public class GridsController {
 					for (int i = 0; i < MAX_GRID_ROW_COUNT * MAX_GRID_COLUMN_COUNT; i++) {
 						grid = mGrids[i];
 						
-						if ((grid != null) && (grid.getState() == 1)) {
+						if ((grid != null) && (grid.getState() == Grid.STATE_ALIVE)) {
 							typeIds[tmpIndex] = grid.getTypeId();
 							
 							centersX[tmpIndex] = grid.currX + bitmapCenter + mPaddingLeft;
@@ -1342,12 +1342,12 @@ public class GridsController {
 		for (int i = 0; i < size; i++) {
 			Grid grid = mGrids[i];
 
-			if ((grid == null) || (grid.getState() == 0)) {
+			if ((grid == null) || (grid.getState() == Grid.STATE_DEAD)) {
 				continue;
 			}
 			
 			// Popping grids are drawn scaled about their center and faded with their own alpha.
-			if (grid.getState() == 2) {
+			if (grid.getState() == Grid.STATE_DISAPPEARING) {
 				canvas.save();
 				canvas.scale(grid.getScale(), grid.getScale(),
 						grid.currX + mPaddingLeft + halfGridWidth, grid.currY + mMarginTop + halfGridWidth);
@@ -1380,7 +1380,7 @@ public class GridsController {
 			for (Grid grid : mSelectedGrids) {
 				// The pulsing bomb or lightning indicator is drawn over standing selected grids
 				// only.
-				if (grid.getState() != 1) {
+				if (grid.getState() != Grid.STATE_ALIVE) {
 					continue;
 				}
 				
@@ -1409,7 +1409,7 @@ public class GridsController {
 		for (int i = 0; i < size; i++) {
 			grid = mGrids[i];
 			
-			if ((grid == null) || (grid.getState() != 1)) {
+			if ((grid == null) || (grid.getState() != Grid.STATE_ALIVE)) {
 				continue;
 			}
 			
@@ -1427,7 +1427,7 @@ public class GridsController {
 
 				temp = mGrids[index];
 
-				if ((temp != null) && (temp.getTypeId() == typeId) && (temp.getState() == 1)) {
+				if ((temp != null) && (temp.getTypeId() == typeId) && (temp.getState() == Grid.STATE_ALIVE)) {
 					return true;
 				}
 			}
@@ -1438,7 +1438,7 @@ public class GridsController {
 
 				temp = mGrids[index];
 
-				if ((temp != null) && (temp.getTypeId() == typeId) && (temp.getState() == 1)) {
+				if ((temp != null) && (temp.getTypeId() == typeId) && (temp.getState() == Grid.STATE_ALIVE)) {
 					return true;
 				}
 			}
@@ -1449,7 +1449,7 @@ public class GridsController {
 
 				temp = mGrids[index];
 
-				if ((temp != null) && (temp.getTypeId() == typeId) && (temp.getState() == 1)) {
+				if ((temp != null) && (temp.getTypeId() == typeId) && (temp.getState() == Grid.STATE_ALIVE)) {
 					return true;
 				}
 			}
@@ -1460,7 +1460,7 @@ public class GridsController {
 
 				temp = mGrids[index];
 
-				if ((temp != null) && (temp.getTypeId() == typeId) && (temp.getState() == 1)) {
+				if ((temp != null) && (temp.getTypeId() == typeId) && (temp.getState() == Grid.STATE_ALIVE)) {
 					return true;
 				}
 			}
@@ -1527,23 +1527,23 @@ public class GridsController {
 		
 		switch (num) {
 		case 0:
-			typeId = 0;
+			typeId = Grid.TYPE_ID_1;
 			break;
 			
 		case 1:
-			typeId = 1;
+			typeId = Grid.TYPE_ID_2;
 			break;
 			
 		case 2:
-			typeId = 2;
+			typeId = Grid.TYPE_ID_3;
 			break;
 			
 		case 3:
-			typeId = 3;
+			typeId = Grid.TYPE_ID_4;
 			break;
 
 		case 4:
-			typeId = 4;
+			typeId = Grid.TYPE_ID_5;
 			break;
 			
 		default:
@@ -1557,23 +1557,23 @@ public class GridsController {
 		Bitmap b = null;
 		
 		switch (typeId) {
-		case 0:
+		case Grid.TYPE_ID_1:
 			b = mGridImage1;
 			break;
 
-		case 1:
+		case Grid.TYPE_ID_2:
 			b = mGridImage2;
 			break;
 			
-		case 2:
+		case Grid.TYPE_ID_3:
 			b = mGridImage3;
 			break;
 
-		case 3:
+		case Grid.TYPE_ID_4:
 			b = mGridImage4;
 			break;
 
-		case 4:
+		case Grid.TYPE_ID_5:
 			b = mGridImage5;
 			break;
 		}
@@ -1656,8 +1656,7 @@ public class GridsController {
 		
 		switch (mState) {
 		case STATE_STARTING:
-			// 100 is rows times columns.
-			for (int i = 0; i < 100; i++) {
+			for (int i = 0; i < MAX_GRID_ROW_COUNT * MAX_GRID_COLUMN_COUNT; i++) {
 				int typeId = gameData.getGridTypeId(i);
 				
 				loadSingleGrid(i, typeId, liftUp);
@@ -1674,7 +1673,7 @@ public class GridsController {
 			break;
 			
 		case STATE_PLAYING:
-			for (int i = 0; i < 100; i++) {
+			for (int i = 0; i < MAX_GRID_ROW_COUNT * MAX_GRID_COLUMN_COUNT; i++) {
 				int typeId = gameData.getGridTypeId(i);
 				
 				loadSingleGrid(i, typeId, liftUp);
@@ -1697,7 +1696,7 @@ public class GridsController {
 			mGridsNumPoppedEndingState = gameData.getGridsNumPoppedEndingStage();
 			mGridsNumUnpoppedEndingState = gameData.getGridsNumUnpoppedEndingStage();
 			
-			for (int i = 0; i < 100; i++) {
+			for (int i = 0; i < MAX_GRID_ROW_COUNT * MAX_GRID_COLUMN_COUNT; i++) {
 				int typeId = gameData.getGridTypeId(i);
 				
 				// Ending-state grids are placed without lift-up, and the counters come from the

@@ -114,20 +114,21 @@ public class LevelInfo {
 	}
 	
 	/**
-	 * Returns -1, 0 or 1. Levels 1 and 3 give 0, level 5 gives 1, and other levels up to 6
-	 * (including 0 and below) give -1.
+	 * Returns -1, PowerUpIncreaser.TYPE_BOMB or PowerUpIncreaser.TYPE_LIGHTNING. Levels 1 and 3
+	 * give a bomb, level 5 gives a lightning, and other levels up to 6 (including 0 and below)
+	 * give -1.
 	 */
 	public static int increasePowerUp(int level) {
-		int powerUpGrid = 1;
+		int powerUpGrid = PowerUpIncreaser.TYPE_LIGHTNING;
 		if (level == 1 || level == 3) {
-			powerUpGrid = 0;
+			powerUpGrid = PowerUpIncreaser.TYPE_BOMB;
 		} else if (level == 5) {
-			powerUpGrid = 1;
+			powerUpGrid = PowerUpIncreaser.TYPE_LIGHTNING;
 		} else if (level <= 6) {
 			powerUpGrid = -1;
 		} else {
-			// From level 7 on, even levels give -1. Odd levels give 1 at 13, 21, 29 and every 8
-			// after, and 0 otherwise.
+			// From level 7 on, even levels give -1. Odd levels give a lightning at 13, 21, 29 and
+			// every 8 after, and a bomb otherwise.
 			level -= 7;
 			int mod = level % 2;
 			if (mod != 0) {
@@ -135,13 +136,13 @@ public class LevelInfo {
 			} else {
 				int diff = level - 6;
 				if (diff < 0) {
-					powerUpGrid = 0;
+					powerUpGrid = PowerUpIncreaser.TYPE_BOMB;
 				} else {
 					mod = diff % 8;
 					if (mod != 0) {
-						powerUpGrid = 0;
+						powerUpGrid = PowerUpIncreaser.TYPE_BOMB;
 					} else {
-						powerUpGrid = 1;
+						powerUpGrid = PowerUpIncreaser.TYPE_LIGHTNING;
 					}
 				}
 			}

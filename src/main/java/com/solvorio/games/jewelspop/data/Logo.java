@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.solvorio.games.jewelspop.R;
+import com.solvorio.games.jewelspop.WorkingThread;
 import com.solvorio.games.jewelspop.util.AssetsUtil;
 import com.solvorio.games.jewelspop.util.GmsRelatedUtil;
 import com.solvorio.games.jewelspop.util.ScreenUtil;
@@ -81,6 +82,6 @@ public class Logo {
 		mAnimDuration = mContext.getResources().getInteger(R.integer.anim_duration_medium);
 		// Step so a full fade takes the configured duration at 36 frames per second. For 500 ms:
 		// 255000 / 18000 ≈ 14.2 per frame, about 18 frames.
-		mGap = (255 * 1000f) / (mAnimDuration * 36);
+		mGap = (255 * 1000f) / (mAnimDuration * WorkingThread.FPS);
 	}
 }

@@ -130,8 +130,8 @@ public class PowerUpIncreaser {
 	}
 	
 	public void startAnimation(int type) {
-		// Any value other than 0 is treated as lightning.
-		if (type == 0) {
+		// Any value other than TYPE_BOMB is treated as lightning.
+		if (type == TYPE_BOMB) {
 			mPowerUpType = TYPE_BOMB;
 		}
 		else {

@@ -67,8 +67,8 @@ public class ScoresTip {
 		mScores = calcScores(mJewelsCount);
 		
 		if (mScores > 0) {
-			mCountBitmaps = mDigitsUtil.getDigits(mJewelsCount, 1);
-			mScoresBitmaps = mDigitsUtil.getDigits(mScores, 1);
+			mCountBitmaps = mDigitsUtil.getDigits(mJewelsCount, DigitsUtil.DIGIT_TYPE_SCORE_TIP);
+			mScoresBitmaps = mDigitsUtil.getDigits(mScores, DigitsUtil.DIGIT_TYPE_SCORE_TIP);
 			
 			// The row height is the taller of a digit and the label. Digits and label share a
 			// bottom line, and the plus sign is centered vertically.

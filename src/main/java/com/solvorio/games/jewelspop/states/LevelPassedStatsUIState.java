@@ -150,7 +150,8 @@ public class LevelPassedStatsUIState extends UIState {
 		mJewelsLeftNumber.setText(String.valueOf(mBlocksRemaining));
 
 		DigitsUtil digitUtil = DigitsUtil.getInstance(mPopActivity);
-		Bitmap[] digits = digitUtil.getDigits(mLevelNum, 7);
+		Bitmap[] digits = digitUtil.getDigits(mLevelNum,
+				DigitsUtil.DIGIT_TYPE_LEVEL_PASSED_STATS_DISPLAY);
 
 		// With no digits, the image view keeps whatever level bitmap it showed before.
 		if (digits == null || digits.length == 0) {

@@ -141,7 +141,7 @@ public class MenuUIState extends UIState {
 		mBestScoresLabel.setImageBitmap(mAssetsUtil.getTextBitmap("menu_best_scores.png"));
 		// Only this one sample digit is measured, so the canvas size assumes every digit bitmap
 		// from getDigits has this width and height.
-		Bitmap sampleSingleDigit = mDigitsUtil.getDigits(5, 2)[0];
+		Bitmap sampleSingleDigit = mDigitsUtil.getDigits(5, DigitsUtil.DIGIT_TYPE_SCORE_DISPLAY)[0];
 		int width = sampleSingleDigit.getWidth();
 		int height = sampleSingleDigit.getHeight();
 		// 此处做了个近似的估值：按8位数字的宽度分配画布
@@ -475,7 +475,7 @@ public class MenuUIState extends UIState {
 		// have at least one row. The current total is shown if it is higher.
 		int bestScore = Math.max(highScores[0][1], currScore);
 
-		Bitmap[] scoreDigits = mDigitsUtil.getDigits(bestScore, 2);
+		Bitmap[] scoreDigits = mDigitsUtil.getDigits(bestScore, DigitsUtil.DIGIT_TYPE_SCORE_DISPLAY);
 
 		// The canvas bitmap is reused on every refresh, so the old digits must be cleared before
 		// drawing.

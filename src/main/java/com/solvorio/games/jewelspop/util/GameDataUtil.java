@@ -110,8 +110,8 @@ public class GameDataUtil {
 	public void saveCurrentGridsInfo(Grid[] grids){
 		int length = grids.length;
 		for(int i = 0; i < length; i++){
-			// Missing grids and grids in state 0 are stored as -1
-			if(grids[i] == null || grids[i].getState() == 0)
+			// Missing grids and dead grids are stored as -1
+			if(grids[i] == null || grids[i].getState() == Grid.STATE_DEAD)
 				mEditor.putInt(KEY_CURRENT_JEWELS_INDEX_BASE+i, -1);
 			else
 				mEditor.putInt(KEY_CURRENT_JEWELS_INDEX_BASE+i, grids[i].getTypeId());
