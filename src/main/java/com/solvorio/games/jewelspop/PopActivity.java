@@ -593,13 +593,13 @@ public class PopActivity extends Activity implements UIState.OnUIStateChangeList
 		} break;
 		case GAME_FAILED_NOT_ENOUGH_POWER_UPS_FIRST_TIP_ID: {
 			LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-			View FailedRuleView = inflater.inflate(
+			View failedRuleView = inflater.inflate(
 					R.layout.failed_tip_popup, null);
-			TextView ruleLightningCost = (TextView) FailedRuleView
+			TextView ruleLightningCost = (TextView) failedRuleView
 					.findViewById(R.id.gameFailedPopupLightningCost);
-			TextView ruleBombCost = (TextView) FailedRuleView
+			TextView ruleBombCost = (TextView) failedRuleView
 					.findViewById(R.id.gameFailedPopupBombCost);
-			TextView failedMsg = (TextView) FailedRuleView
+			TextView failedMsg = (TextView) failedRuleView
 					.findViewById(R.id.gameFailedPopupMsg);
 			
 			Drawable lightningDrawable = new BitmapDrawable(getResources(),
@@ -616,7 +616,7 @@ public class PopActivity extends Activity implements UIState.OnUIStateChangeList
 			= new AlertDialog.Builder(this);
 			gameFailedCannotResumeFirstTipBuilder.setIcon(R.drawable.dialog_icon);
 			gameFailedCannotResumeFirstTipBuilder.setTitle(R.string.app_name);
-			gameFailedCannotResumeFirstTipBuilder.setView(FailedRuleView);
+			gameFailedCannotResumeFirstTipBuilder.setView(failedRuleView);
 			gameFailedCannotResumeFirstTipBuilder.setCancelable(false);
 			gameFailedCannotResumeFirstTipBuilder.setPositiveButton(android.R.string.ok, 
 					new DialogInterface.OnClickListener() {
@@ -804,8 +804,8 @@ public class PopActivity extends Activity implements UIState.OnUIStateChangeList
 	}
 	
 	@Override
-	public void onStartAnimIn(int animInClass) {
-		switch (animInClass) {
+	public void onStartAnimIn(int uiStateId) {
+		switch (uiStateId) {
 		case STATE_MENU: {
 			mWorkingThread.logoAnimIn();
 		} break;
@@ -815,8 +815,8 @@ public class PopActivity extends Activity implements UIState.OnUIStateChangeList
 	}
 	
 	@Override
-	public void onStartAnimOut(int animOutClass) {
-		switch (animOutClass) {
+	public void onStartAnimOut(int uiStateId) {
+		switch (uiStateId) {
 		case STATE_MENU: {
 			mWorkingThread.logoAnimOut();
 		} break;
@@ -934,15 +934,15 @@ public class PopActivity extends Activity implements UIState.OnUIStateChangeList
 	}
 	
 	@Override
-	public void onRequestUIStateChange(int nextStage) {
-		onUIStateChange(nextStage);
+	public void onRequestUIStateChange(int nextState) {
+		onUIStateChange(nextState);
 	}
 	
 	@Override
 	public void onGameDataLoaded(int targetLevel, int targetScore) {
 		UIState uiState = getUIState(STATE_LEVEL_TARGET_INFO);
 		if (uiState instanceof LevelTargetInfoUIState) {
-			((LevelTargetInfoUIState)uiState).resetTargerInfo(targetLevel, targetScore);
+			((LevelTargetInfoUIState)uiState).resetTargetInfo(targetLevel, targetScore);
 		}
 	}
 

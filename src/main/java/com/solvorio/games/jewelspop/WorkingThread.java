@@ -131,7 +131,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 	private EncourageWordsPool mEncourageWordsPool;
 	private FlyDigitsPool mFlyDigitsPool;
 	private BonusCounter mBonusCounter;
-	private StageClearIndicator mStateClearIndicator;
+	private StageClearIndicator mStageClearIndicator;
 	private ParticleSystem mParticleSystem;
 	private BombExplosionEffects mBombExplosionEffects;
 	private PowerUpIncreaser mPowerUpIncreaser;
@@ -364,7 +364,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 						+ mCurrentScoreCountDigit.bgTop + mCurrentScoreCountDigit.bgHeight));
 		
 		// 关卡完成标记
-		mStateClearIndicator = new StageClearIndicator(
+		mStageClearIndicator = new StageClearIndicator(
 				context,
 				Math.round(mTargetBG.left),
 				Math.round(mTargetBG.top - 2 * mScreenUtil.getResolutionScale())); // 与Target数字显示平齐
@@ -602,7 +602,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 			if (!brandNewStage) {
 				mBonusCounter.restore(mGameDataUtil);
 				if (needShowStageClearIndicator()) {
-					mStateClearIndicator.showWithoutAnimation();
+					mStageClearIndicator.showWithoutAnimation();
 				}
 			}
 			
@@ -778,7 +778,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 			mGridsController.reset();
 			mScoresTip.reset();
 			mBonusCounter.reset();
-			mStateClearIndicator.reset();
+			mStageClearIndicator.reset();
 			mPowerUpIncreaser.reset();
 			
 			mPowerUpsRejectTouch = false;
@@ -896,7 +896,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 				
 				mBonusCounter.process();
 				mLightningEffects.process();
-				mStateClearIndicator.process();
+				mStageClearIndicator.process();
 				mPowerUpIncreaser.process();
 				
 				break;
@@ -960,7 +960,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 				
 				// 关卡达标标记
 				// 要放在目标分数与剩余可消除标记之前绘制
-				mStateClearIndicator.draw(canvas);
+				mStageClearIndicator.draw(canvas);
 				
 				// Drawn after the stage-clear indicator so the target label and digits stay on top
 				// of it.
@@ -1034,7 +1034,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 		// counter has finished counting.
 		boolean needShow = false;
 		
-		if (!mStateClearIndicator.isShowing()) {
+		if (!mStageClearIndicator.isShowing()) {
 			int target = mTargetCountDigit.getDestValue();
 			int currScore = mCurrentScoreCountDigit.getDestValue();
 			
@@ -1072,7 +1072,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 	public void onAllGridsFallingFinish() {
 		// 掉落结束时检查是否达标
 		if (needShowStageClearIndicator()) {
-			mStateClearIndicator.showWithAnimation();
+			mStageClearIndicator.showWithAnimation();
 		} 
 	}
 			
@@ -1154,13 +1154,13 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 		RandomUtil rand = RandomUtil.getInstance();
 		// A single popped grid spawns 12 to 19 particles.
 		int randomVar = 8;
-		int randomDeta = 12;
+		int randomDelta = 12;
 		
 		// 如果被消除，播放粒子流效果
 		mParticleSystem.startParticlesExplosion(
 				typeId, poppedGridsCenterX, poppedGridsCenterY,
 				// 均匀随机粒子数量
-				rand.nextInt(randomVar) + randomDeta);
+				rand.nextInt(randomVar) + randomDelta);
 		
 		float destCenterX = mCurrentScoreCountDigit.bgLeft + mCurrentScoreCountDigit.bgWidth / 2f;
 		float destCenterY = mCurrentScoreCountDigit.bgTop + mCurrentScoreCountDigit.bgHeight / 2f;
@@ -1225,7 +1225,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 		
 		boolean isManuallyMute = false;
 		if (needShowStageClearIndicator()) {
-			mStateClearIndicator.showWithAnimation();
+			mStageClearIndicator.showWithAnimation();
 			
 			// 已经有了提示关卡达标的动画，鼓励语句不再播放声音
 			isManuallyMute = true;
@@ -1267,33 +1267,33 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 		
 		RandomUtil rand = RandomUtil.getInstance();
 		int randomVar = 8;
-		int randomDeta = 12;
-		// Particle count per grid is rand.nextInt(randomVar) + randomDeta. For 8 grids that is 12
+		int randomDelta = 12;
+		// Particle count per grid is rand.nextInt(randomVar) + randomDelta. For 8 grids that is 12
 		// to 17 each; for more than 30 grids it is 2 to 3 each. This keeps the total number of
 		// particles bounded.
 		int popCount = poppedGridsCenterX.length;
 		// 消除越多，每个元素的粒子越少
 		if (popCount <= 10) {
 			randomVar = 6;
-			randomDeta = 12;
+			randomDelta = 12;
 		} else if (popCount <= 12) {
 			randomVar = 6;
-			randomDeta = 8;
+			randomDelta = 8;
 		} else if (popCount <= 15) {
 			randomVar = 6;
-			randomDeta = 6;
+			randomDelta = 6;
 		} else if (popCount <= 20) {
 			randomVar = 5;
-			randomDeta = 5;
+			randomDelta = 5;
 		} else if (popCount <= 25) {
 			randomVar = 3;
-			randomDeta = 4;
+			randomDelta = 4;
 		} else if (popCount <= 30) {
 			randomVar = 3;
-			randomDeta = 3;
+			randomDelta = 3;
 		} else {
 			randomVar = 2;
-			randomDeta = 2;
+			randomDelta = 2;
 		}
 		for (int i = 0; i < popCount; i++) {
 			// 如果被消除，播放相应的粒子流动画
@@ -1301,7 +1301,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 					typeIds[i],
 					poppedGridsCenterX[i], poppedGridsCenterY[i],
 					// 均匀随机粒子数量
-					rand.nextInt(randomVar) + randomDeta);
+					rand.nextInt(randomVar) + randomDelta);
 		}
 		
 		// 类型5：剩余元素整体消除
@@ -1367,12 +1367,12 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 		int scores = mCurrentScoreCountDigit.getDestValue() + finalBonusScores;
 		mCurrentScoreCountDigit.setCountingDigits(scores, true);
 		if (needShowStageClearIndicator()) {
-			mStateClearIndicator.showWithAnimation();
+			mStageClearIndicator.showWithAnimation();
 		}
 	}
 	
 	@Override
-	public void onBunusInfoGone() {
+	public void onBonusInfoGone() {
 		// 在主线程中保存进度并通知关卡结果
 		synchronized (mSurfaceHolder) {
 			// Only the post happens under the lock. The runnable runs later on the handler's
@@ -1382,7 +1382,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 				public void run() {
 					// This value is read before reset() below sets it to 0; otherwise
 					// onLevelPassed would always report 0 remaining jewels.
-					int remaingJewlesCount = mRemainingJewelsCount;
+					int remainingJewelsCount = mRemainingJewelsCount;
 
 					saveGameNotCommit(true);
 					// 保存当前UI状态，要在提交前保存好
@@ -1399,7 +1399,7 @@ public class WorkingThread extends Thread implements GridsController.OnPopGridsL
 						int stage = mStageDigit.getValue();
 						if (currScore >= targetScore) {
 							mWorkingThreadListener.onLevelPassed(stage, targetScore, currScore,
-									remaingJewlesCount);
+									remainingJewelsCount);
 							
 							playSoundEffect(R.raw.success_alert);
 						} else {

@@ -36,11 +36,11 @@ public class AnimateDigits {
     private float mScale;
     private static final float MAX_SCALE = 1.8f;
     private static final float FINAL_SCALE = 1.0f;
-    private static final float SCALE_DALTA = 0.1f;
+    private static final float SCALE_DELTA = 0.1f;
 
     /* fade out as well */
     private int mAlpha;
-    private static final int ALPHA_DALTA = 5;
+    private static final int ALPHA_DELTA = 5;
 
     /* draw position on the view */
     private int left;
@@ -118,7 +118,7 @@ public class AnimateDigits {
 
     public void process() {
         if (mIsAnimIn) {
-            mScale += SCALE_DALTA;
+            mScale += SCALE_DELTA;
             if (mScale >= MAX_SCALE) {
                 mScale = MAX_SCALE;
                 mIsAnimIn = false;
@@ -128,10 +128,10 @@ public class AnimateDigits {
             // 1.5 becomes 98.
             top -= mPixelDelta;
             if (mScale > FINAL_SCALE) {
-                mScale -= SCALE_DALTA;
+                mScale -= SCALE_DELTA;
             } else {
                 if (mAlpha > 0) {
-                    mAlpha -= ALPHA_DALTA;
+                    mAlpha -= ALPHA_DELTA;
                     if (mAlpha <= 0) {
                         mAlpha = 0;
                         mState = STATE_DEAD; // switch state once animate out

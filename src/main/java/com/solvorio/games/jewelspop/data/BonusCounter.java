@@ -59,7 +59,7 @@ public class BonusCounter {
 	
 	private BonusProcedureListener mProcedureListener;
 	
-	private int mRemaingJewelsNumber;
+	private int mRemainingJewelsNumber;
 	private int mBonusJewelsPoppedNumber;
 	private int mState;
 	private int mFinalBonusScores;
@@ -113,15 +113,15 @@ public class BonusCounter {
 	 * Starts the bonus display for the given number of remaining jewels; the score shown starts at
 	 * the 0-jewel maximum of 800.
 	 */
-	public void setup(int remaingJewels) {
-		mRemaingJewelsNumber = remaingJewels;
+	public void setup(int remainingJewels) {
+		mRemainingJewelsNumber = remainingJewels;
 		
-		mFinalBonusScores = calcScoreWithRemaingJewels(mRemaingJewelsNumber);
+		mFinalBonusScores = calcScoreWithRemainingJewels(mRemainingJewelsNumber);
 		
 		// Both row-info calls must come before the tops below, because the tops are computed from
 		// the row heights they set.
 		setBestBonusScore();	
-		setRemainingJewelsRowInfo(remaingJewels);
+		setRemainingJewelsRowInfo(remainingJewels);
 		
 		// Centres both rows and the gap vertically, e.g. height 800, rows 60 and 40, gap 8:
 		// (800-60-40-8)/2 = 346, and the second row starts at 346+60+8 = 414.
@@ -129,7 +129,7 @@ public class BonusCounter {
 		mRemainingJewelsRowTop = mBonusRowTop + mBonusRowHeight + mRowGap;
 		
 		// With nothing left to pop there is nothing to count, so the row rises at once.
-		if(mRemaingJewelsNumber == 0) {
+		if(mRemainingJewelsNumber == 0) {
 			rise();
 		}
 	}
@@ -142,14 +142,14 @@ public class BonusCounter {
 		mScale = START_SCALE;
 		
 		mBonusJewelsPoppedNumber += 1;
-		mChangingScores = calcScoreWithRemaingJewels(mBonusJewelsPoppedNumber);
+		mChangingScores = calcScoreWithRemainingJewels(mBonusJewelsPoppedNumber);
 		
 		setBonusRowInfo(mChangingScores);
 		
 		// Triggers only once every remaining jewel has been popped and at most 10 were left. At
 		// exactly 10 the bonus is 0, so the rise and count-down are skipped.
-		if(mRemaingJewelsNumber <= 10 && mRemaingJewelsNumber == mBonusJewelsPoppedNumber) {
-			if(mRemaingJewelsNumber == 10) {
+		if(mRemainingJewelsNumber <= 10 && mRemainingJewelsNumber == mBonusJewelsPoppedNumber) {
+			if(mRemainingJewelsNumber == 10) {
 				startDisappear();
 			} else {
 				rise();
@@ -167,7 +167,7 @@ public class BonusCounter {
 		mState = STATE_BONUS_CALCULATING;
 		
 		mBonusJewelsPoppedNumber = 0;
-		mChangingScores = calcScoreWithRemaingJewels(0);
+		mChangingScores = calcScoreWithRemainingJewels(0);
 		
 		setBonusRowInfo(mChangingScores);
 	}
@@ -230,7 +230,7 @@ public class BonusCounter {
 	public void reset() {
 		mState = STATE_GONE;
 		
-		mRemaingJewelsNumber = 0;	
+		mRemainingJewelsNumber = 0;	
 		mBonusJewelsPoppedNumber = 0;
 		mChangingScores = 0;
 		mFinalBonusScores = 0;
@@ -290,7 +290,7 @@ public class BonusCounter {
 				mDisappearFrameCount++;
 			} else {
 				reset();
-				mProcedureListener.onBunusInfoGone();
+				mProcedureListener.onBonusInfoGone();
 			}
 			break;
 		}
@@ -356,11 +356,11 @@ public class BonusCounter {
 		}
 	}
 
-	private int calcScoreWithRemaingJewels(int remaingJewelsNumber) {
-		if(remaingJewelsNumber >= 0 && remaingJewelsNumber < 10) {
+	private int calcScoreWithRemainingJewels(int remainingJewelsNumber) {
+		if(remainingJewelsNumber >= 0 && remainingJewelsNumber < 10) {
 			// Multiplication binds tighter than the shift, so this is 800 - 8*n*n, e.g. n=3 gives
 			// 728 and n=9 gives 152. Counts from 10 up, and negatives, give 0.
-			return 800 - (remaingJewelsNumber * remaingJewelsNumber << 3);
+			return 800 - (remainingJewelsNumber * remainingJewelsNumber << 3);
 		} else {
 			return 0;
 		}
@@ -391,15 +391,15 @@ public class BonusCounter {
 		switch(lastState) {
 		case STATE_BONUS_CALCULATING:
 		case STATE_RISING:
-			dataUtil.saveBonusCounterRemainingJewelsNum(mRemaingJewelsNumber);
+			dataUtil.saveBonusCounterRemainingJewelsNum(mRemainingJewelsNumber);
 			dataUtil.saveBonusCounterPoppedJewelsNum(mBonusJewelsPoppedNumber);
 			break;
 		case STATE_COUNTING_DOWN:
-			dataUtil.saveBonusCounterRemainingJewelsNum(mRemaingJewelsNumber);
+			dataUtil.saveBonusCounterRemainingJewelsNum(mRemainingJewelsNumber);
 			dataUtil.saveBonusChangingScores(mChangingScores);
 			break;
 		case STATE_DISAPPEARING:
-			dataUtil.saveBonusCounterRemainingJewelsNum(mRemaingJewelsNumber);
+			dataUtil.saveBonusCounterRemainingJewelsNum(mRemainingJewelsNumber);
 			break;
 		default:
 			break;
@@ -421,30 +421,30 @@ public class BonusCounter {
 		switch(mState) {
 		case STATE_BONUS_CALCULATING:
 		case STATE_RISING:
-			mRemaingJewelsNumber = lastRemainingJewelsNumber;
-			mFinalBonusScores = calcScoreWithRemaingJewels(mRemaingJewelsNumber);
+			mRemainingJewelsNumber = lastRemainingJewelsNumber;
+			mFinalBonusScores = calcScoreWithRemainingJewels(mRemainingJewelsNumber);
 			
 			mBonusJewelsPoppedNumber = lastBonusJewelsPoppedNumber;
 			
-			mChangingScores = calcScoreWithRemaingJewels(mBonusJewelsPoppedNumber);
+			mChangingScores = calcScoreWithRemainingJewels(mBonusJewelsPoppedNumber);
 			
 			setBonusRowInfo(mChangingScores);
 			
-			setRemainingJewelsRowInfo(mRemaingJewelsNumber);	
+			setRemainingJewelsRowInfo(mRemainingJewelsNumber);	
 			
 			// A restored rise restarts from the centred position.
 			mBonusRowTop = (mWorkingHeight - mBonusRowHeight - mRemainingJewelsRowHeight - mRowGap) >> 1;
 			mRemainingJewelsRowTop = mBonusRowTop + mBonusRowHeight + mRowGap;
 			break;
 		case STATE_COUNTING_DOWN:
-			mRemaingJewelsNumber = lastRemainingJewelsNumber;
+			mRemainingJewelsNumber = lastRemainingJewelsNumber;
 			// mFinalBonusScores stays 0 here; it is only read by countDown(), which already ran
 			// before this state.
 			mChangingScores = lastChangingScores;
 			
 			setBonusRowInfo(mChangingScores);
 			
-			setRemainingJewelsRowInfo(mRemaingJewelsNumber);	
+			setRemainingJewelsRowInfo(mRemainingJewelsNumber);	
 			
 			mBonusRowTop = (mWorkingHeight - mBonusRowHeight - mRemainingJewelsRowHeight - mRowGap) >> 1;
 			mRemainingJewelsRowTop = mBonusRowTop + mBonusRowHeight + mRowGap;			
@@ -453,14 +453,14 @@ public class BonusCounter {
 			
 			break;
 		case STATE_DISAPPEARING:
-			mRemaingJewelsNumber = lastRemainingJewelsNumber;
-			mFinalBonusScores = calcScoreWithRemaingJewels(mRemaingJewelsNumber);
+			mRemainingJewelsNumber = lastRemainingJewelsNumber;
+			mFinalBonusScores = calcScoreWithRemainingJewels(mRemainingJewelsNumber);
 			
 			mChangingScores = 0;
 			
 			setBonusRowInfo(mChangingScores);
 			
-			setRemainingJewelsRowInfo(mRemaingJewelsNumber);	
+			setRemainingJewelsRowInfo(mRemainingJewelsNumber);	
 			
 			mBonusRowTop = (mWorkingHeight - mBonusRowHeight - mRemainingJewelsRowHeight - mRowGap) >> 1;
 			mRemainingJewelsRowTop = mBonusRowTop + mBonusRowHeight + mRowGap;			
@@ -486,6 +486,6 @@ public class BonusCounter {
 		/**
 		 * Called when the bonus row is gone.
 		 */
-		public void onBunusInfoGone();
+		public void onBonusInfoGone();
 	}
 }

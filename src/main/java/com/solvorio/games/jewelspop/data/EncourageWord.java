@@ -23,8 +23,8 @@ public class EncourageWord {
 	
 	private static final float MAX_SCALE = 1.8f;
 	private static final float FINAL_SCALE = 1.0f;
-	private static final float SCALE_DALTA = 0.1f;
-	private static final int ALPHA_DALTA = 5;
+	private static final float SCALE_DELTA = 0.1f;
+	private static final int ALPHA_DELTA = 5;
 	
 	private boolean mIsAnimIn;
 	private Bitmap mWordBitmap;
@@ -86,17 +86,17 @@ public class EncourageWord {
 		if (mIsAnimIn) {
 			// At 0.1 per frame it takes about 18 frames to reach 1.8 and about 8 to return to 1.0.
 			// The fade then takes 51 frames at 5 alpha per frame.
-			mScale += SCALE_DALTA;
+			mScale += SCALE_DELTA;
 			if (mScale >= MAX_SCALE) {
 				mScale = MAX_SCALE;
 				mIsAnimIn = false;
 			}
 		} else {
 			if (mScale > FINAL_SCALE) {
-				mScale -= SCALE_DALTA;
+				mScale -= SCALE_DELTA;
 			} else {
 				if (mAlpha > 0) {
-					mAlpha -= ALPHA_DALTA;
+					mAlpha -= ALPHA_DELTA;
 					if (mAlpha <= 0) {
 						mAlpha = 0;
 						mState = STATE_DEAD;

@@ -91,7 +91,7 @@ public class Grid {
 		return mIsSelected;
 	}
 	
-	public void increaseDisappearAinmFrame(){
+	public void increaseDisappearAnimFrame(){
 		mAnimFrame++;
 	}
 	

@@ -49,7 +49,7 @@ public class GridsController {
 	
 	private static final float COLUMN_LIFT_UP_UNIT_BASE = 20;
 	
-	private static final int SELECTED_GRIDS_CAPCITY = 64;
+	private static final int SELECTED_GRIDS_CAPACITY = 64;
 	
 	private Context mContext;
 	
@@ -146,7 +146,7 @@ public class GridsController {
 		mAlphaPaint = new Paint();
 		mAlphaPaint.setFilterBitmap(true);
 		
-		mSelectedGrids = new ArrayList<Grid>(SELECTED_GRIDS_CAPCITY);
+		mSelectedGrids = new ArrayList<Grid>(SELECTED_GRIDS_CAPACITY);
 		
 		// Speeds and distances are defined for a base resolution and scaled to this screen.
 		final float scale = mScreenUtil.getResolutionScale();
@@ -830,7 +830,7 @@ public class GridsController {
 			}
 			
 			// Advance disappear animation of the popping grid
-			mPoppingGrid.increaseDisappearAinmFrame();
+			mPoppingGrid.increaseDisappearAnimFrame();
 			
 			// Each grid advances its disappear frame until the counter passes MAX_ANIM_FRAME, and
 			// only then is it removed.
@@ -880,7 +880,7 @@ public class GridsController {
 		final int gridWidth = mGridWidth;
 		final int bitmapCenter = gridWidth >> 1;
 		
-		int typeIds = grid.getTypeId();
+		int typeId = grid.getTypeId();
 		
 		float centerX = grid.currX + bitmapCenter + mPaddingLeft;
 		float centerY = grid.currY + bitmapCenter + mMarginTop;
@@ -893,7 +893,7 @@ public class GridsController {
 			popType = POP_TYPE_LIGHTNING;
 		}
 		
-		mOnPopGridsListener.onGridPopped(popType, typeIds, centerX, centerY);
+		mOnPopGridsListener.onGridPopped(popType, typeId, centerX, centerY);
 		
 		grid.reset();
 	}
@@ -1026,15 +1026,15 @@ public class GridsController {
 		if (tmp[0] != null) {
 			hasEmptyColumn = false;
 			
-			int ttmpIndex;
+			int newIndex;
 			
 			for (int i = 0; i < MAX_GRID_COLUMN_COUNT; i++) {
 				if (tmp[i] != null) {
 					if (tmp[i].r == MAX_GRID_COLUMN_COUNT - i - 1) {
 						// Row not changed, just add to last temp grids, no updating is needed
-						ttmpIndex = tmp[i].r * MAX_GRID_COLUMN_COUNT + c;
+						newIndex = tmp[i].r * MAX_GRID_COLUMN_COUNT + c;
 						
-						mGrids[ttmpIndex] = tmp[i];
+						mGrids[newIndex] = tmp[i];
 					} else {
 						// Grid has column index below
 						// Re-positioning needed, update related info of this grid
@@ -1048,9 +1048,9 @@ public class GridsController {
 						// new row.
 						tmp[i].currY -= mGridTopBounced;
 						
-						ttmpIndex = tmp[i].r * MAX_GRID_COLUMN_COUNT + c;
+						newIndex = tmp[i].r * MAX_GRID_COLUMN_COUNT + c;
 						
-						mGrids[ttmpIndex] = tmp[i];
+						mGrids[newIndex] = tmp[i];
 					}
 				} else {
 					break;
@@ -1207,9 +1207,9 @@ public class GridsController {
 		// Play starts here, but a board with no move goes straight on to the ending state.
 		mState = STATE_PLAYING;
 
-		boolean canGameGoon = isGamePlayable();
+		boolean canGameGoOn = isGamePlayable();
 		
-		if (!canGameGoon) {
+		if (!canGameGoOn) {
 			switchPlayingToEndingState();
 		}
 	}
@@ -1718,7 +1718,7 @@ public class GridsController {
 		
 		public void onOneRoundGridsPopFinished(int type, float centerX, float centerY);
 		
-		public void onManuallyPopFinished(int remaininGridsNum);
+		public void onManuallyPopFinished(int remainingGridsNum);
 		
 		public void onAllGridsFallingFinish();
 	}

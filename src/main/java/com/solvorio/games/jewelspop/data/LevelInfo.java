@@ -119,34 +119,34 @@ public class LevelInfo {
 	 * give -1.
 	 */
 	public static int increasePowerUp(int level) {
-		int powerUpGrid = PowerUpIncreaser.TYPE_LIGHTNING;
+		int powerUpType = PowerUpIncreaser.TYPE_LIGHTNING;
 		if (level == 1 || level == 3) {
-			powerUpGrid = PowerUpIncreaser.TYPE_BOMB;
+			powerUpType = PowerUpIncreaser.TYPE_BOMB;
 		} else if (level == 5) {
-			powerUpGrid = PowerUpIncreaser.TYPE_LIGHTNING;
+			powerUpType = PowerUpIncreaser.TYPE_LIGHTNING;
 		} else if (level <= 6) {
-			powerUpGrid = -1;
+			powerUpType = -1;
 		} else {
 			// From level 7 on, even levels give -1. Odd levels give a lightning at 13, 21, 29 and
 			// every 8 after, and a bomb otherwise.
 			level -= 7;
 			int mod = level % 2;
 			if (mod != 0) {
-				powerUpGrid = -1;
+				powerUpType = -1;
 			} else {
 				int diff = level - 6;
 				if (diff < 0) {
-					powerUpGrid = PowerUpIncreaser.TYPE_BOMB;
+					powerUpType = PowerUpIncreaser.TYPE_BOMB;
 				} else {
 					mod = diff % 8;
 					if (mod != 0) {
-						powerUpGrid = PowerUpIncreaser.TYPE_BOMB;
+						powerUpType = PowerUpIncreaser.TYPE_BOMB;
 					} else {
-						powerUpGrid = PowerUpIncreaser.TYPE_LIGHTNING;
+						powerUpType = PowerUpIncreaser.TYPE_LIGHTNING;
 					}
 				}
 			}
 		}
-		return powerUpGrid;
+		return powerUpType;
 	}
 }

@@ -141,10 +141,10 @@ public class PowerUpIncreaser {
 		mScale = INIT_SCALE;
 		mHoldingCount = 0;
 		
-		int workingWith = mScreenUtil.getWorkingWidth();
+		int workingWidth = mScreenUtil.getWorkingWidth();
 		int workingHeight = mScreenUtil.getWorkingHeight();
 		// Centered horizontally and placed a third of the way down the free vertical space.
-		mLeft = (workingWith - mWidth) >> 1;
+		mLeft = (workingWidth - mWidth) >> 1;
 		mTop = (workingHeight - mHeight) / 3;
 		
 		if (mPowerUpType == TYPE_BOMB) {

@@ -81,23 +81,23 @@ public class ScoresTip {
 			for (int i=0; i<mCountBitmaps.length; i++) {
 				countBitmapsWidth += mCountBitmaps[i].getWidth();
 			}
-			int labelWidth = countBitmapsWidth;
+			int rowWidth = countBitmapsWidth;
 			for (int i=0; i<mScoresBitmaps.length; i++) {
-				labelWidth += mScoresBitmaps[i].getWidth();
+				rowWidth += mScoresBitmaps[i].getWidth();
 			}
-			labelWidth += mJewelsLabel.getWidth();
-			labelWidth += mPlusSymbol.getWidth();
+			rowWidth += mJewelsLabel.getWidth();
+			rowWidth += mPlusSymbol.getWidth();
 			
 			// Centers the whole row. Items are laid out left to right: count digits, label, plus
 			// sign, score digits.
-			mCountDigitsPaddingLeft =  (mScreenUtil.getWorkingWidth() - labelWidth) / 2;
+			mCountDigitsPaddingLeft =  (mScreenUtil.getWorkingWidth() - rowWidth) / 2;
 			mJewelsLabelPaddingLeft = mCountDigitsPaddingLeft + countBitmapsWidth;
 			mPlusSymbolPaddingLeft = mJewelsLabelPaddingLeft + mJewelsLabel.getWidth();
 			mScoreDigitsPaddingLeft = mPlusSymbolPaddingLeft + mPlusSymbol.getWidth();
 			
 			this.height = height;
 			this.left = mCountDigitsPaddingLeft;
-			this.width = labelWidth;
+			this.width = rowWidth;
 			
 			// Every new non-zero count restarts the grow-in from scale 0 at full alpha.
 			mScaleX = 0;

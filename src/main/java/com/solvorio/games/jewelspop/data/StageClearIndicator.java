@@ -85,8 +85,8 @@ public class StageClearIndicator {
 		// This is the number of frames the flight takes. Dividing the scale range by it makes the
 		// shrink to 0.15 finish as the banner arrives, e.g. 400 px at speed 8 gives 50 frames and
 		// 0.85 / 50 = 0.017 per frame.
-		float portMovingDistance = centerPointsDistance / movingPositionSpeed;
-		mMovingScalingSpeed = (MAX_SCALE - DEST_SCALE) / portMovingDistance;
+		float movingFrameCount = centerPointsDistance / movingPositionSpeed;
+		mMovingScalingSpeed = (MAX_SCALE - DEST_SCALE) / movingFrameCount;
 		
 		mState = STATE_GONE;
 	}

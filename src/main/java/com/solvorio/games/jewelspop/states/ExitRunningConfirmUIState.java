@@ -27,7 +27,7 @@ public class ExitRunningConfirmUIState extends UIState {
 	private AssetsUtil mAssetsUtil;
 	private BitmapDrawable mBtn2BgDefault;
 	private BitmapDrawable mBtn2BgPressed;
-	private StateListDrawable mResumStates;
+	private StateListDrawable mResumeStates;
 	private StateListDrawable mQuitStates;
 	
 	public ExitRunningConfirmUIState(final PopActivity popActivity) {
@@ -40,7 +40,7 @@ public class ExitRunningConfirmUIState extends UIState {
 		mQuit = (Button)mExitRunningConfirm.findViewById(R.id.quitRunning);
 		initViewsListStates();
 		
-		mResume.setBackgroundDrawable(mResumStates);
+		mResume.setBackgroundDrawable(mResumeStates);
 		mQuit.setBackgroundDrawable(mQuitStates);
 		mUIStateListener = popActivity;
 		mClickListener = new View.OnClickListener() {
@@ -122,10 +122,10 @@ public class ExitRunningConfirmUIState extends UIState {
 				mBtn2BgPressed);
 		mQuitStates.addState(new int[] {}, mBtn2BgDefault);
 
-		mResumStates = new StateListDrawable();
-		mResumStates.addState(new int[] { android.R.attr.state_pressed },
+		mResumeStates = new StateListDrawable();
+		mResumeStates.addState(new int[] { android.R.attr.state_pressed },
 				mBtn2BgPressed);
-		mResumStates.addState(new int[] {}, mBtn2BgDefault);
+		mResumeStates.addState(new int[] {}, mBtn2BgDefault);
 
 
 	}

@@ -167,7 +167,7 @@ public class LevelTargetInfoUIState extends UIState {
 	/**
 	 * Only stores the values. They appear on the next show().
 	 */
-	public void resetTargerInfo(int level, int scores) {
+	public void resetTargetInfo(int level, int scores) {
 		mTargetLevelNumber = level;
 		mTargetLevelScores = scores;
 	}

@@ -210,8 +210,8 @@ public class MenuUIState extends UIState {
 			mLeaderBoardButton.setOnClickListener(listener);
 
 		} else {
-			ViewStub newFeaturesBarStub = (ViewStub) mMenu.findViewById(R.id.view_stub_original_features_bar);
-			mImageButtons = (LinearLayout) newFeaturesBarStub.inflate();
+			ViewStub originalFeaturesBarStub = (ViewStub) mMenu.findViewById(R.id.view_stub_original_features_bar);
+			mImageButtons = (LinearLayout) originalFeaturesBarStub.inflate();
 		}
 
 		// Both inflated bars must provide these IDs, since the lookup is the same for either

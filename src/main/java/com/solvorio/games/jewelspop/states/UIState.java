@@ -39,9 +39,9 @@ public abstract class UIState {
 	}
 
 	public static interface OnUIStateChangeListener {
-		void onStartAnimIn(int pagerPosition);
+		void onStartAnimIn(int uiStateId);
 
-		void onStartAnimOut(int pagerPosition);
+		void onStartAnimOut(int uiStateId);
 
 		void onUIStateChange(int newUIState);
 	}

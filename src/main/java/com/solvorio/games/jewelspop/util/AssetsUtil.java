@@ -28,8 +28,8 @@ public class AssetsUtil {
 	private float mNormalFinalScaleFactor;
 	private float mTxtFinalScaleFactor;
 
-	private float mNormalResNatureFactor;
-	private float mTxtResNatureFactor;
+	private float mNormalResNativeFactor;
+	private float mTxtResNativeFactor;
 
 	private int mScreenWidth;
 	private int mScreenType;
@@ -81,20 +81,20 @@ public class AssetsUtil {
 		if (mScreenWidth < 350) {
 			mScreenType = SCREEN_TYPE_PIXEL_DEFAULT;
 			mNormalImagePathPrefix = NORMAL_IMAGE_PATH_PREFIX_DEFAULT;
-			mNormalResNatureFactor = 1f;
-			mTxtResNatureFactor = 1f;
+			mNormalResNativeFactor = 1f;
+			mTxtResNativeFactor = 1f;
 		} else if (mScreenWidth < 530) {
 			mScreenType = SCREEN_TYPE_PIXEL_MORE;
 			mNormalImagePathPrefix = NORMAL_IMAGE_PATH_PREFIX_MORE;
-			mNormalResNatureFactor = 1.5f;
+			mNormalResNativeFactor = 1.5f;
 			// Text images have no "more" folder: any screen that isn't the default type loads text
 			// from "most", so the text factor is 2.5 here too.
-			mTxtResNatureFactor = 2.5f;
+			mTxtResNativeFactor = 2.5f;
 		} else {
 			mScreenType = SCREEN_TYPE_PIXEL_MOST;
 			mNormalImagePathPrefix = NORMAL_IMAGE_PATH_PREFIX_MOST;
-			mNormalResNatureFactor = 2.5f;
-			mTxtResNatureFactor = 2.5f;
+			mNormalResNativeFactor = 2.5f;
+			mTxtResNativeFactor = 2.5f;
 		}
 
 		ScreenUtil screenUtil = ScreenUtil.getInstance(mContext);
@@ -102,8 +102,8 @@ public class AssetsUtil {
 		// The final factor turns image pixels into screen pixels. For example, with basicScale 1.5
 		// on a 400-px-wide screen, normal images scale by 1.5 / 1.5 = 1.0 and text by 1.5 / 2.5 =
 		// 0.6.
-		mNormalFinalScaleFactor = basicScale / mNormalResNatureFactor;
-		mTxtFinalScaleFactor = basicScale / mTxtResNatureFactor;
+		mNormalFinalScaleFactor = basicScale / mNormalResNativeFactor;
+		mTxtFinalScaleFactor = basicScale / mTxtResNativeFactor;
 
 		mNormalMatrix.postScale(mNormalFinalScaleFactor,
 				mNormalFinalScaleFactor);

@@ -137,7 +137,7 @@ public class DigitsUtil {
 			digit = getScoreParticleSumDigit(digitIndex);
 			break;
 		case DIGIT_TYPE_STAGE_DISPLAY:
-			digit = geStageDisplayDigit(digitIndex);
+			digit = getStageDisplayDigit(digitIndex);
 			break;
 		case DIGIT_TYPE_POWER_UP_COUNT_DISPLAY:
 			digit = getPowerUpCountDigit(digitIndex);
@@ -195,7 +195,7 @@ public class DigitsUtil {
 	/**
 	 * Used for DIGIT_TYPE_STAGE_DISPLAY.
 	 */
-	private Bitmap geStageDisplayDigit(int digitIndex) {
+	private Bitmap getStageDisplayDigit(int digitIndex) {
 		AssetsUtil assetsUtil = mAssetsUtil;
 		Bitmap digit = null;
 		switch (digitIndex) {

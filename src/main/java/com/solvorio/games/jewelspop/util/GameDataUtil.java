@@ -29,7 +29,7 @@ public class GameDataUtil {
 	private static final String KEY_GRIDS_NUM_UNPOPPED_ENDING_STAGE = "key_grids_num_unpopped_ending_stage";
 	private static final String KEY_GRIDS_NUM_POPPED_ENDING_STAGE 	= "key_grids_num_popped_ending_stage";
 	private static final String KEY_FLASH_COUNT						= "key_flash_count";
-	private static final String KEY_FALSH_VISIBILITY				= "key_flash_visibility";
+	private static final String KEY_FLASH_VISIBILITY				= "key_flash_visibility";
 	private static final String KEY_BONUS_COUNTER_STATE				= "key_bonus_counter_state";
 	private static final String KEY_BONUS_COUNTER_REMAINING_JEWELS_NUM	= "key_bonus_counter_remaining_jewels_num";
 	private static final String KEY_BONUS_COUNTER_JEWELS_POPPED_NUM	= "key_bonus_counter_jewels_popped_num";
@@ -128,7 +128,7 @@ public class GameDataUtil {
 	}
 	
 	public void saveFlashVisibility(boolean isVisible){
-		mEditor.putBoolean(KEY_FALSH_VISIBILITY, isVisible);
+		mEditor.putBoolean(KEY_FLASH_VISIBILITY, isVisible);
 	}
 	
 	public void saveGridsNumUnpoppedEndingStage(int num){
@@ -144,7 +144,7 @@ public class GameDataUtil {
 	}
 	
 	public boolean getFlashVisibility(){
-		return mPref.getBoolean(KEY_FALSH_VISIBILITY, true);
+		return mPref.getBoolean(KEY_FLASH_VISIBILITY, true);
 	}
 	
 	public int getGridsNumUnpoppedEndingStage(){

@@ -17,8 +17,8 @@ public class ScreenUtil2 {
 	 */
 	private static final float STANDARD_RATIO = (float)STANDARD_WIDTH/STANDARD_HEIGHT;
 
-	private static final float MIN_RATION_TO_FILL_SCREEN = 0.60f;
-	private static final float MAX_RATION_TO_FILL_SCREEN = 0.86f;
+	private static final float MIN_RATIO_TO_FILL_SCREEN = 0.60f;
+	private static final float MAX_RATIO_TO_FILL_SCREEN = 0.86f;
 
 	private Context mContext;
 	private static ScreenUtil2 sInstance;
@@ -150,12 +150,12 @@ public class ScreenUtil2 {
 				mEffectScaleX = 1.0f;
 			}
 			else {
-				if (actualRatio <= MAX_RATION_TO_FILL_SCREEN) {
+				if (actualRatio <= MAX_RATIO_TO_FILL_SCREEN) {
 					mEffectPaddingLeft = 0;
 					mEffectScaleX = sfWidth/mWorkingWidth;
 				}
 				else {
-					float filledWidth = mWorkingHeight * MAX_RATION_TO_FILL_SCREEN;
+					float filledWidth = mWorkingHeight * MAX_RATIO_TO_FILL_SCREEN;
 					mEffectPaddingLeft = (int)((sfWidth - filledWidth)/2);
 					mEffectScaleX = filledWidth/mWorkingWidth;
 				}
@@ -177,12 +177,12 @@ public class ScreenUtil2 {
 			else {
 				// Example 480x854 (ratio 0.562), not xlarge: scale 1.5, working height 675, filled
 				// height 800, top padding 27, y scale ≈ 1.185.
-				if (actualRatio >= MIN_RATION_TO_FILL_SCREEN) {
+				if (actualRatio >= MIN_RATIO_TO_FILL_SCREEN) {
 					mEffectPaddingTop = 0;
 					mEffectScaleY = sfHeight/mWorkingHeight;
 				}
 				else {
-					float filledHeight = mWorkingWidth/MIN_RATION_TO_FILL_SCREEN;
+					float filledHeight = mWorkingWidth/MIN_RATIO_TO_FILL_SCREEN;
 					mEffectPaddingTop = (int)((sfHeight - filledHeight)/2);
 					mEffectScaleY = filledHeight/mWorkingHeight;
 				}

@@ -111,8 +111,8 @@ public class GridsControllerTest extends GameTestBase implements GridsController
 	}
 
 	@Override
-	public void onManuallyPopFinished(int remaininGridsNum) {
-		mLeftAtTheEnd = remaininGridsNum;
+	public void onManuallyPopFinished(int remainingGridsNum) {
+		mLeftAtTheEnd = remainingGridsNum;
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class ScoringTest extends GameTestBase implements BonusCounter.BonusProce
 	}
 
 	@Override
-	public void onBunusInfoGone() {
+	public void onBonusInfoGone() {
 		mGone = true;
 	}
 }
