@@ -386,9 +386,8 @@ public class BonusCounter {
 	 * recomputed.
 	 */
 	public void saveToNotCommit(GameDataUtil dataUtil) {
-		int lastState = mState;
-		dataUtil.saveBonusCounterState(lastState);
-		switch(lastState) {
+		dataUtil.saveBonusCounterState(mState);
+		switch(mState) {
 		case STATE_BONUS_CALCULATING:
 		case STATE_RISING:
 			dataUtil.saveBonusCounterRemainingJewelsNum(mRemainingJewelsNumber);

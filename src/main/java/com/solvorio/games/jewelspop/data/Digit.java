@@ -103,27 +103,24 @@ public class Digit {
 	 */
 	public void draw(Canvas canvas) {
 		float left = this.left;
-		float top = this.top;
-		float width = this.width;
-		float heigh = this.height;
 		
 		if(mNeedPlus) {
 			// Each bitmap is centred vertically in the tallest height, e.g. height 40 and a
 			// 20-high symbol give paddingTop 10.
-			float paddingTop = (heigh - mPlusBitmap.getHeight()) / 2;
+			float paddingTop = (height - mPlusBitmap.getHeight()) / 2;
 			canvas.drawBitmap(mPlusBitmap, left, top + paddingTop, null);
 			left += mPlusBitmap.getWidth();
 		}
 		
 		if(mNeedMultiply) {
-			float paddingTop = (heigh - mMultiplyBitmap.getHeight()) / 2;
+			float paddingTop = (height - mMultiplyBitmap.getHeight()) / 2;
 			canvas.drawBitmap(mMultiplyBitmap, left, top + paddingTop, null);
 			left += mMultiplyBitmap.getWidth();
 		}
 		
 		int digitNum = mDigitBitmaps.length;
 		for(int i = 0; i < digitNum; i++) {
-			float paddingTop = (heigh - mDigitBitmaps[i].getHeight()) / 2;
+			float paddingTop = (height - mDigitBitmaps[i].getHeight()) / 2;
 			canvas.drawBitmap(mDigitBitmaps[i], left, top + paddingTop, null);
 			left += mDigitBitmaps[i].getWidth();
 		}

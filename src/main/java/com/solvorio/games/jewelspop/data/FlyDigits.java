@@ -95,8 +95,6 @@ public class FlyDigits {
 	}
 	
 	public void draw(Canvas canvas){
-		int width = this.width;
-		int height = this.height;
 		int marginLeft = 0, marginTop = 0;
 		int n = mDigitBitmaps.length;
 		for (int i=0; i<n; i++) {

@@ -1375,8 +1375,6 @@ public class GridsController {
 				return;
 			}
 			
-			int powerUpAlpha;
-			
 			for (Grid grid : mSelectedGrids) {
 				// The pulsing bomb or lightning indicator is drawn over standing selected grids
 				// only.
@@ -1384,9 +1382,7 @@ public class GridsController {
 					continue;
 				}
 				
-				powerUpAlpha = mPowerUpAlpha;
-				
-				mAlphaPaint.setAlpha(powerUpAlpha);
+				mAlphaPaint.setAlpha(mPowerUpAlpha);
 				
 				if (mPowerUpType == POWER_UP_TYPE_BOMB) {
 					canvas.drawBitmap(mGridBombIndicator, grid.currX + mPaddingLeft, grid.currY + mMarginTop, mAlphaPaint);
@@ -1479,28 +1475,19 @@ public class GridsController {
 		
 		AssetsUtil au = AssetsUtil.getInstance(context);
 		
-		Bitmap tmp1 = au.getNormalBitmap("grid_1.png");
-		mGridImage1 = Bitmap.createScaledBitmap(tmp1, gridSize, gridSize, true);
-		Bitmap tmp2 = au.getNormalBitmap("grid_2.png");
-		mGridImage2 = Bitmap.createScaledBitmap(tmp2, gridSize, gridSize, true);
-		Bitmap tmp3 = au.getNormalBitmap("grid_3.png");
-		mGridImage3 = Bitmap.createScaledBitmap(tmp3, gridSize, gridSize, true);
-		Bitmap tmp4 = au.getNormalBitmap("grid_4.png");
-		mGridImage4 = Bitmap.createScaledBitmap(tmp4, gridSize, gridSize, true);
-		Bitmap tmp5 = au.getNormalBitmap("grid_5.png");
-		mGridImage5 = Bitmap.createScaledBitmap(tmp5, gridSize, gridSize, true);
+		mGridImage1 = Bitmap.createScaledBitmap(au.getNormalBitmap("grid_1.png"), gridSize, gridSize, true);
+		mGridImage2 = Bitmap.createScaledBitmap(au.getNormalBitmap("grid_2.png"), gridSize, gridSize, true);
+		mGridImage3 = Bitmap.createScaledBitmap(au.getNormalBitmap("grid_3.png"), gridSize, gridSize, true);
+		mGridImage4 = Bitmap.createScaledBitmap(au.getNormalBitmap("grid_4.png"), gridSize, gridSize, true);
+		mGridImage5 = Bitmap.createScaledBitmap(au.getNormalBitmap("grid_5.png"), gridSize, gridSize, true);
 		
-		Bitmap tmp6 = au.getNormalBitmap("grid_default_bg.png");
-		mGridDefaultBg = Bitmap.createScaledBitmap(tmp6, gridSize, gridSize, true);
+		mGridDefaultBg = Bitmap.createScaledBitmap(au.getNormalBitmap("grid_default_bg.png"), gridSize, gridSize, true);
 		
-		Bitmap tmp7 = au.getNormalBitmap("grid_selected_bg.png");
-		mGridSelectedBg = Bitmap.createScaledBitmap(tmp7, gridSize, gridSize, true);
+		mGridSelectedBg = Bitmap.createScaledBitmap(au.getNormalBitmap("grid_selected_bg.png"), gridSize, gridSize, true);
 		
-		Bitmap tmp8 = au.getNormalBitmap("grid_bomb_indicator.png");
-		mGridBombIndicator = Bitmap.createScaledBitmap(tmp8, gridSize, gridSize, true);
+		mGridBombIndicator = Bitmap.createScaledBitmap(au.getNormalBitmap("grid_bomb_indicator.png"), gridSize, gridSize, true);
 		
-		Bitmap tmp9 = au.getNormalBitmap("grid_lightning_indicator.png");
-		mGridLightningIndicator = Bitmap.createScaledBitmap(tmp9, gridSize, gridSize, true);
+		mGridLightningIndicator = Bitmap.createScaledBitmap(au.getNormalBitmap("grid_lightning_indicator.png"), gridSize, gridSize, true);
 		
 		// Init grids background
 		final int bitmapWidth = (gridSize << 1) + (gridSize << 3);
@@ -1594,10 +1581,9 @@ public class GridsController {
 			throw new RuntimeException("Error, gameData pref is null!");
 		}
 		
-		int state = mState;
-		gameData.saveGridsControllerState(state);
+		gameData.saveGridsControllerState(mState);
 		
-		switch (state) {
+		switch (mState) {
 		case STATE_STARTING:
 			gameData.saveCurrentGridsInfo(mGrids);
 			break;

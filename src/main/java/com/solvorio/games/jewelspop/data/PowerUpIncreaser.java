@@ -108,7 +108,7 @@ public class PowerUpIncreaser {
 		// Shrinks 0.5 over 16 frames, 0.03125 per frame. Rising 40 base units at 2.5 per frame
 		// also takes 16 frames, so the scale ends at 1.0 - 0.5 = FINAL_SCALE and the alpha at 255
 		// - 16 * 5 = 175.
-		mDisappearingScaleDelta = FINAL_SCALE / Math.round(16.0f);
+		mDisappearingScaleDelta = FINAL_SCALE / 16;
 		
 		mState = STATE_GONE;
 	}
@@ -158,10 +158,8 @@ public class PowerUpIncreaser {
 		
 		// This is the unit direction from the current center to the holding center, scaled to
 		// mNormalMovingSpeed. It is computed once per start.
-		float ptsDistance = (float)(mHoldingPosCenterX - (mLeft + (mWidth >> 1)));
-		float xPointsDistance = ptsDistance;
-		ptsDistance = (float)(mHoldingPosCenterY - (mTop + (mHeight >> 1)));
-		float yPointsDistance = ptsDistance;
+		float xPointsDistance = mHoldingPosCenterX - (mLeft + (mWidth >> 1));
+		float yPointsDistance = mHoldingPosCenterY - (mTop + (mHeight >> 1));
 		float centerPointsDistance = sqrt(xPointsDistance*xPointsDistance + yPointsDistance*yPointsDistance);
 
 		float xRatio = xPointsDistance / centerPointsDistance;

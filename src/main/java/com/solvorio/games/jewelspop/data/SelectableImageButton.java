@@ -66,7 +66,7 @@ public class SelectableImageButton {
 		touched = touched && (y >= top && y <= (top + height));
 		if (touched) {
 			// The state flips before the listener runs, so the listener sees the new value.
-			mSelected = mSelected ? false : true;
+			mSelected = !mSelected;
 
  			if (mOnSelectedChangeListener != null) {
  				mOnSelectedChangeListener.onSelectedChange(this);

@@ -71,10 +71,8 @@ public class StageClearIndicator {
 		
 		// The velocity runs from the centered start top-left to the destination top-left.
 		// showWithAnimation() resets to the same start, so the path does not change between shows.
-		float ptsDistance = (float)(mDestLeft - mCurrLeft);
-		float xPointsDistance = ptsDistance;
-		ptsDistance = (float)(mDestTop - mCurrTop);
-		float yPointsDistance = ptsDistance;
+		float xPointsDistance = mDestLeft - mCurrLeft;
+		float yPointsDistance = mDestTop - mCurrTop;
 		float centerPointsDistance = sqrt(xPointsDistance*xPointsDistance + yPointsDistance*yPointsDistance);
 		
 		float xRatio = xPointsDistance / centerPointsDistance;

@@ -90,10 +90,9 @@ public class ButtonElement extends Element {
 	private void fillText(Canvas canvas, String text, int width, int height) {
 		int ascent = (int) Math.ceil(-mTextPaint.ascent());
 		int descent = (int) Math.ceil(mTextPaint.descent());
-		int nameWidth = (int) Math.ceil(mTextPaint.measureText(text));
+		int nWidth = (int) Math.ceil(mTextPaint.measureText(text));
 		
 		int nHeight = ascent + descent;
-		int nWidth = nameWidth;
 		
 		// Centers the text. For a 100x40 button with 60px text, ascent 15 and descent 4, this
 		// gives x=20 and y=10, with the baseline at 25. Text wider than the button gets a negative

@@ -83,10 +83,9 @@ public class TextElement extends Element {
 	private void fillText(String text) {
 		int ascent = (int) Math.ceil(-mTextPaint.ascent());
 		int descent = (int) Math.ceil(mTextPaint.descent());
-		int nameWidth = (int) Math.ceil(mTextPaint.measureText(text));
+		int nWidth = (int) Math.ceil(mTextPaint.measureText(text));
 		
 		int nHeight = ascent + descent;
-		int nWidth = nameWidth;
 		
 		mBitmap = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(mBitmap);
